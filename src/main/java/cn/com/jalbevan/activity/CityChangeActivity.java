@@ -22,7 +22,7 @@ import cn.com.jalbevan.dao.helper.CityDao;
 import cn.com.jalbevan.handler.CityHandler;
 import cn.com.jalbevan.model.CityEntity;
 import cn.com.jalbevan.utils.LogUtils;
-import cn.com.jalbevan.view.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 import cn.com.jalbevan.view.ClearEditText;
 import cn.com.jalbevan.view.SystemBarTintManager;
 

@@ -272,7 +272,7 @@ public class Main2Activity extends BaseAppCompatActivity {
      * 创建下载任务
      */
     private void createDownloadTask() {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://ic.bus-data.example:28081/examples/html.zip"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppUtil.SERVER_URL + "/examples/html.zip"));
         //不显示下载界面
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         request.setTitle("下载");

@@ -28,7 +28,7 @@ import cn.com.jalbevan.utils.ConnectionDetector;
 import cn.com.jalbevan.utils.DoubleClickUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
 import cn.com.jalbevan.utils.ToastUtils;
-import cn.com.jalbevan.view.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * 隐私协议类

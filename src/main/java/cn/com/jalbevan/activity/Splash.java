@@ -166,6 +166,7 @@ public class Splash extends AppCompatActivity {
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     LogUtils.e("onSucceed -->", "HavePermission");
                     getVersion();
+                    Getparm();
                     getSysParam();
                     loadCity();
                     initView();
@@ -183,6 +184,7 @@ public class Splash extends AppCompatActivity {
                 if (AndPermission.hasPermission(Splash.this, permassion)) {
                     LogUtils.e("onFailed -->", "HavePermission");
                     getVersion();
+                    Getparm();
                     getSysParam();
                     loadCity();
                     initView();
@@ -308,10 +310,10 @@ public class Splash extends AppCompatActivity {
                     if (!PreferencesUtils.getBoolean(Splash.this, "UESD_3.1.2")) {
                         reminderHandler.removeReminder(Splash.this,
                                 new RemoveReminderCallBack(Splash.this),
-                                PushService.MQTT_CLIENT_ID
+                                new String[]{PushService.MQTT_CLIENT_ID
                                         + "/"
                                         + DeviceInfo
-                                        .getDeviceIMEI());
+                                        .getDeviceIMEI()});
 
                         if (PreferencesUtils.getBoolean(context, "iszh")) {
                             Intent local = new Intent();
@@ -418,7 +420,7 @@ public class Splash extends AppCompatActivity {
      */
     private void getSysParam() {
         getSysHandler.getSysParam(context, new GetSysParamCallback(
-                context), AppUtil.getPreCityNo());
+                context), new Integer[]{AppUtil.getPreCityNo()});
     }
 
     /**
@@ -463,7 +465,7 @@ public class Splash extends AppCompatActivity {
         String time = TimeUtils.getCurrentTimeToString();
         String tkey = CryptValiUtil.encoderByMd52String(data + time + android_idStr, null);
         OkHttpUtils.post()
-                .url("http://travel.example:28081/travel_api/getParm")
+                .url(AppUtil.SERVER_URL + "/travel_api/getParm")
                 .addParams("parm", data)
                 .addParams("imei", android_idStr)
                 .addParams("lenth", lenth + "")
@@ -528,7 +530,7 @@ public class Splash extends AppCompatActivity {
         String tKey = PreferencesUtils.getString(context, "tKey");
         String key = CryptValiUtil.encoderByMd52String(data + time + android_idStr + tKey, null);
         OkHttpUtils.post()
-                .url("http://travel.example:28081/travel_api/getCityList")
+                .url(AppUtil.SERVER_URL + "/travel_api/getCityList")
                 .addParams("parm", data)   //加密参数
                 .addParams("time", time)
                 .addParams("imei", android_idStr) // 设备唯一标识
@@ -713,6 +715,7 @@ public class Splash extends AppCompatActivity {
                 if (AndPermission.hasPermission(this, permassion)) {
                     LogUtils.e("onActivityResult -->", "HavePermission");
                     getVersion();
+                    Getparm();
                     getSysParam();
                     loadCity();
                     initView();

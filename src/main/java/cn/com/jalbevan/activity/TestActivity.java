@@ -86,7 +86,7 @@ public class TestActivity extends AppCompatActivity {
         String sign = CryptValiUtil.encoderByMd52String(param + time + imei + token + userId + PreferencesUtils.getString(context, "tKey"), null);
         //post
         OkHttpUtils.post()
-                .url("http://ic.transit.example:28081/travel/" + interfaceName)
+                .url(AppUtil.SERVER_URL + "/travel/" + interfaceName)
                 .addParams("parm", param)//加密后的json字符串
                 .addParams("time", time)//当前服务器请求时间
                 .addParams("imei", imei)//android系统标识
@@ -155,7 +155,7 @@ public class TestActivity extends AppCompatActivity {
         final File file = new File(url);
 
         OkHttpUtils.post()
-                .url("http://ic.transit.example:28081/travel/setFeedBack")
+                .url(AppUtil.SERVER_URL + "/travel/setFeedBack")
                 .addParams("parm", param)//加密后的json字符串
                 .addParams("time", time)//当前服务器请求时间
                 .addParams("imei", imei)//android系统标识

@@ -170,7 +170,7 @@ public class UserExchangeDetailActivity extends BaseAppCompatActivity {
                 latitude = String.valueOf(bdLocation.getLatitude());
                 longitude = String.valueOf(bdLocation.getLongitude());
             }
-            exchangeGoodsHandler.userExchangeGoods(context, new UserExchangeGoodsCallback(context), cityNo, userNo, goodsNo, goodsNum, verifyCode, longitude, latitude, drawTime);
+            exchangeGoodsHandler.userExchangeGoods(context, new UserExchangeGoodsCallback(context), new Object[]{cityNo, userNo, goodsNo, goodsNum, verifyCode, longitude, latitude, drawTime});
         }
     }
 

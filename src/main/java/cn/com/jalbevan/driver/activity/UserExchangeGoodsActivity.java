@@ -140,14 +140,14 @@ public class UserExchangeGoodsActivity extends BaseAppCompatActivity {
      * 查询个人可兑奖项
      */
     private void getUserExchange() {
-        exchangeHandler.getUserExchange(context, new GetUserExchangeCallback(context), cityNo, userNo);
+        exchangeHandler.getUserExchange(context, new GetUserExchangeCallback(context), new Object[]{cityNo, userNo});
     }
 
     /**
      * 下载二维码
      */
     private void downLoadQR() {
-        netAboutCarHandler.userExchangeQRcode(this, new UserExchangeQRcodeCallBack(this), cityNo, userNo, exchangeNo);
+        netAboutCarHandler.userExchangeQRcode(this, new UserExchangeQRcodeCallBack(this), new Object[]{cityNo, userNo, exchangeNo});
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

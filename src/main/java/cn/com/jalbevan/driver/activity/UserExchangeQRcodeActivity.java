@@ -33,7 +33,7 @@ public class UserExchangeQRcodeActivity extends Activity {
 		intentFilter.addAction("ACTION_QRCODE");
 		registerReceiver(receiver, intentFilter);
 		netAboutCarHandler.userExchangeQRcode(this, new UserExchangeQRcodeCallBack(
-				UserExchangeQRcodeActivity.this), 411, 34, "12");
+				UserExchangeQRcodeActivity.this), new Object[]{411, 34, "12"});
 	}
 
 	

@@ -394,7 +394,7 @@ public class BusFragmentGoogle extends Fragment implements View.OnClickListener,
                     JSONArray lineArray = obj.getJSONArray("lineArray");
                     List<AroundLineEntity> entityList = new ArrayList<AroundLineEntity>();
                     try {
-                        entityList = JSONObjectPaser.parse(lineArray, AroundLineEntity.class);
+                        entityList = (List<AroundLineEntity>) (List) JSONObjectPaser.parse(lineArray, AroundLineEntity.class);
                         List<AroundLineEntity> entitys = new ArrayList<AroundLineEntity>();
                         if (entityList != null) {
                             for (int j = 0; j < entityList.size(); j++) {

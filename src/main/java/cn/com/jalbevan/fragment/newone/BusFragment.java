@@ -450,7 +450,7 @@ public class BusFragment extends Fragment implements View.OnClickListener, BGABa
                     items = new ArrayList<AroundLineEntity>();
                     List<AroundLineEntity> lines = null;
                     try {
-                        lines = JSONObjectPaser.parse(dataA, AroundLineEntity.class);
+                        lines = (List<AroundLineEntity>) (List) JSONObjectPaser.parse(dataA, AroundLineEntity.class);
                         List<AroundLineEntity> lineList_all = new ArrayList<AroundLineEntity>();
                         if (lines != null) {
                             for (int i = 0; i < lines.size(); i++) {

@@ -1,0 +1,158 @@
+package cn.com.jalbevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BusServer;
+
+/**
+ * Runs the app in Robolectric as Android runs it: the stand-in server, the application from the
+ * manifest, the activity the launcher intent resolves to, and each activity it starts in turn, with
+ * the main thread's timers and the background threads let run.
+ */
+public final class AppDriver {
+
+    /** What Splash asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA};
+
+    private static final String PERMISSION_REQUEST = "com.yanzhenjie.permission.PermissionActivity";
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in server on the ports the app's setting names. */
+    public static void startServer() {
+        Resources res = app().getResources();
+        try {
+            BusServer.start(res.getInteger(R.integer.server_http_port), res.getInteger(R.integer.server_mina_port),
+                    res.getInteger(R.integer.server_mqtt_port));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The permissions a user grants when asked. */
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** The launcher intent, resolved from the manifest. */
+    public static Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        return main.setClassName(app(), found.get(0).activityInfo.name);
+    }
+
+    /** Lets the main looper, its delayed tasks and the background threads run for about that long. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Opens the activity an intent names, as the system does, and returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
+            T activity = controller.get();
+            if (PERMISSION_REQUEST.equals(type.getName())) {
+                grantPermissions();
+                String[] asked = intent.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
+                int[] granted = new int[asked.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                        asked, granted);
+            }
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the app from the launcher and follows the activities it starts. */
+    public Activity launch(long millis) {
+        return follow(open(launcherIntent()), millis);
+    }
+
+    /**
+     * Follows the activities started from here on for about that long, opening each, and returns the
+     * last one opened that is still running.
+     */
+    public Activity follow(Activity current, long millis) {
+        for (long t = 0; t < millis; t += 200) {
+            run(200);
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    Activity started = open(next);
+                    if (!started.isFinishing()) {
+                        current = started;
+                    }
+                }
+            }
+        }
+        return current;
+    }
+
+    /** The texts shown on the activity's screen, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

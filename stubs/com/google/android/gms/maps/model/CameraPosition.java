@@ -1,0 +1,18 @@
+// Stand-in for Google Maps' CameraPosition: where the camera looks (centre and zoom level).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    /** The map centre. */
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
+    }
+}
