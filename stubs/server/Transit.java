@@ -82,6 +82,9 @@ class Transit {
                         keep(best, r1.line.no + "/" + r1.upDown, plan(leg(r1, a, k), null));
                         continue;
                     }
+                    if (starts.contains(x)) {
+                        continue;   // riding on from another start stop is never better
+                    }
                     for (Data.Route r2 : routes) {
                         int m = r2.line == r1.line ? -1 : r2.indexOf(x.no);
                         for (int e = m + 1; m >= 0 && e < r2.stops.size(); e++) {

@@ -17,6 +17,8 @@ public class StartApp {
     public void start() {
         AppDriver.startServer();
         AppDriver.grantPermissions();
+        // The device stands in Hangzhou, near the stand-in server's stops there.
+        AppDriver.setLocation(30.2855, 120.1405);
         Activity reached = new AppDriver().launch(Long.getLong("start.millis", 15000));
         System.out.println("Activity reached: " + reached.getClass().getName());
         for (String text : AppDriver.texts(reached)) {
