@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 public class BusServer {
 
     /** The clock every timetable, code and notice answer uses; tests may fix it. */
-    public static Clock clock = Clock.systemDefaultZone();
+    public static volatile Clock clock = Clock.systemDefaultZone();
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String OK = "N0001";

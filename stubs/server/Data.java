@@ -266,10 +266,6 @@ class Data {
         return l != null && (cityNo <= 0 || l.city.no == cityNo || city(cityNo) == null) ? l : null;
     }
 
-    Stop stop(int no) {
-        return stopByNo.get(no);
-    }
-
     List<Stop> stops(int cityNo) {
         City c = city(cityNo);
         return c == null ? new ArrayList<Stop>() : c.stops;
