@@ -65,6 +65,19 @@ class Accounts {
         for (Data.User u : data.users) {
             nextUserNo = Math.max(nextUserNo, u.userNo + 1);
         }
+        if (data.exchanges != null) {
+            for (Data.Exchange d : data.exchanges) {
+                Exchange e = new Exchange();
+                e.exchangeNo = d.exchangeNo;
+                e.userNo = d.userNo;
+                e.goodsNo = d.goodsNo;
+                e.num = d.num;
+                e.time = LocalDateTime.parse(d.time, TIME);
+                e.endTime = LocalDateTime.parse(d.endTime, TIME);
+                exchanges.add(e);
+                nextExchangeNo = Math.max(nextExchangeNo, e.exchangeNo + 1);
+            }
+        }
     }
 
     static LocalDateTime now() {
@@ -128,6 +141,12 @@ class Accounts {
         codes.put(k, c);
         System.out.println("[BusServer] verify code for " + k + ": " + c.code);
         return c.code;
+    }
+
+    /** The code last issued for the account and not yet used, or null. */
+    synchronized String lastCode(String account) {
+        Code c = codes.get(key(account));
+        return c == null ? null : c.code;
     }
 
     /** Checks and uses up the code last issued for the account. */

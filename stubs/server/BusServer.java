@@ -55,6 +55,9 @@ public class BusServer {
     /** The clock every timetable, code and notice answer uses; tests may fix it. */
     public static volatile Clock clock = Clock.systemDefaultZone();
 
+    /** While true every HTTP request fails with 503, as an unreachable server would; tests may set it. */
+    public static volatile boolean unavailable;
+
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String OK = "N0001";
     static final String NONE = "N0002";
@@ -218,6 +221,11 @@ public class BusServer {
         mustUpdateOverride = isMustUpdate;
     }
 
+    /** The verify code last sent to a phone or e-mail address and not yet used (the server logs it too). */
+    public static String verifyCode(String account) {
+        return accounts.lastCode(account);
+    }
+
     /** Feedback, advice, bug reports and pictures received so far. */
     public static List<Map<String, Object>> feedback() {
         return accounts.feedback;
@@ -235,6 +243,10 @@ public class BusServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (unavailable) {
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Request req = new Request(ex);
             if (path.startsWith("/service/")) {
                 send(ex, 200, "application/json; charset=utf-8", envelope(service(path.substring(9), req)));
@@ -484,7 +496,7 @@ public class BusServer {
                 List<Object> list = new ArrayList<>();
                 for (Data.Notice x : newNotices(n(a[0]), a[1])) {
                     list.add(obj("id", x.id, "city", x.city, "title", x.title,
-                            "contentSummary", x.contentSummary, "time", x.time, "flag", 0));
+                            "contentSummary", x.contentSummary, "content", x.content, "time", x.time, "flag", 0));
                 }
                 return list(list);
             }
@@ -705,7 +717,8 @@ public class BusServer {
     }
 
     private static String travelApi(String name, Request req) {
-        String base = nz(req.get("parm")) + nz(req.get("time")) + nz(req.get("imei"));
+        // The app signs what it sends by plain concatenation: a value it leaves out was null, "null" in the sign.
+        String base = signed(req, "parm") + signed(req, "time") + signed(req, "imei");
         try {
             if (name.equals("getParm")) {
                 parm(req, base);
@@ -732,10 +745,15 @@ public class BusServer {
         return s == null ? "" : s;
     }
 
+    /** A field as the app put it into the sign: String concatenation turns a null (left out of the form) into "null". */
+    private static String signed(Request req, String name) {
+        return String.valueOf(req.get(name));
+    }
+
     private static String travel(String name, Request req) {
         try {
-            JsonObject j = parm(req, nz(req.get("parm")) + nz(req.get("time")) + nz(req.get("imei"))
-                    + nz(req.get("token")) + nz(req.get("userId")) + tKey);
+            JsonObject j = parm(req, signed(req, "parm") + signed(req, "time") + signed(req, "imei")
+                    + signed(req, "token") + signed(req, "userId") + tKey);
             boolean mail = name.endsWith("ForInternational");
             String account = str(j, mail ? "email" : "mobile");
             switch (mail ? name.replace("ForInternational", "") : name) {

@@ -171,6 +171,16 @@ class Data {
         String updateTime;
     }
 
+    /** An exchange code the company had issued before (times as yyyy-MM-dd HH:mm:ss). */
+    static class Exchange {
+        int exchangeNo;
+        int userNo;
+        int goodsNo;
+        int num;
+        String time;
+        String endTime;
+    }
+
     static class User {
         int userNo;
         String userId;
@@ -191,6 +201,7 @@ class Data {
     List<Advert> adverts;
     List<Goods> goods;
     int exchangeValidDays;
+    List<Exchange> exchanges;
     List<User> users;
     int newUserPoints;
     Version version;

@@ -3,7 +3,10 @@ package com.wbtech.ums;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,8 +80,8 @@ public class UmsAgent {
      * Posts the current version name to baseUrl/update on a background thread. When the server
      * answers N0001 with a newer version, broadcasts ACTIONG_UPDATE within this app with the
      * extras isMustUpdate (int; 1 when either the server or the caller says so), time, apkUrl,
-     * version and description. An up-to-date answer or a failure is only logged; manual only
-     * tells the log whether the user asked.
+     * version and description. An up-to-date answer is logged, and toasted when the user asked
+     * (manual 1); a failure is only logged.
      */
     public static void update(Context context, final int isMustUpdate, final int manual) {
         final Context app = context.getApplicationContext();
@@ -101,6 +104,9 @@ public class UmsAgent {
                     JSONObject result = envelope.optJSONObject("result");
                     if (!"N0001".equals(envelope.optString("state")) || result == null) {
                         debug("up to date (" + version + "), manual=" + manual);
+                        if (manual == 1) {
+                            toast(app, "Already the latest version");
+                        }
                         return;
                     }
                     Intent intent = new Intent(ACTIONG_UPDATE);
@@ -117,6 +123,16 @@ public class UmsAgent {
                 }
             }
         }).start();
+    }
+
+    /** What the library tells a user who asked for the check. */
+    private static void toast(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private static void debug(String msg) {

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -106,10 +107,22 @@ public final class AppDriver {
     public <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // A new task clears the old one: its activities go, and the starts they asked for.
+                while (shadowOf(app()).getNextStartedActivity() != null) {
+                    continue;
+                }
+                for (ActivityController<? extends Activity> old : opened) {
+                    if (!old.get().isDestroyed()) {
+                        old.pause().stop().destroy();
+                    }
+                }
+            }
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             opened.add(controller);
             T activity = controller.get();
-            if (PERMISSION_REQUEST.equals(type.getName())) {
+            // The library opens it once to check for rationales (asking nothing), then to ask.
+            if (PERMISSION_REQUEST.equals(type.getName()) && shadowOf(activity).getLastRequestedPermission() != null) {
                 grantPermissions();
                 String[] asked = intent.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
                 int[] granted = new int[asked.length];
@@ -145,7 +158,74 @@ public final class AppDriver {
                 }
             }
         }
+        for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
+            current = opened.get(i).get();
+        }
         return current;
+    }
+
+    /** Clicks the first shown view with that text, or the nearest parent of it that takes clicks. */
+    public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same within a part of a screen (a fragment's or a dialog's view); a list row clicks as its item. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + root);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Leaves an opened activity for a screen it starts: it pauses, as Android does before that screen shows. */
+    public void leave(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not opened here");
+    }
+
+    /** Comes back to an opened activity from the screens above it: it stops, restarts and resumes. */
+    public void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not opened here");
     }
 
     /** The texts shown on the activity's screen, in view order. */

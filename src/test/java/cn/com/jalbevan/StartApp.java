@@ -17,9 +17,13 @@ public class StartApp {
     public void start() {
         AppDriver.startServer();
         AppDriver.grantPermissions();
-        // The device stands in Hangzhou, near the stand-in server's stops there.
+        AppDriver driver = new AppDriver();
+        Activity reached = driver.launch(Long.getLong("start.millis", 15000));
+        // The first start asks for the city; the user taps it. The device, standing in Hangzhou
+        // near the server's stops there, then reports its position to the home screen.
+        AppDriver.click(reached, "杭州");
         AppDriver.setLocation(30.2855, 120.1405);
-        Activity reached = new AppDriver().launch(Long.getLong("start.millis", 15000));
+        reached = driver.follow(reached, 3000);
         System.out.println("Activity reached: " + reached.getClass().getName());
         for (String text : AppDriver.texts(reached)) {
             System.out.println("  " + text);

@@ -63,8 +63,10 @@ public class UserExchangeDetailActivity extends BaseAppCompatActivity {
         exchangeState = getIntent().getIntExtra("exchangeState", 0);
         application = (BusApplication) getApplication();
         mLocationClient = application.mLocationClient;
-        //开始定位
-        mLocationClient.start();
+        //开始定位 (the Baidu client exists on the Chinese branch only)
+        if (mLocationClient != null) {
+            mLocationClient.start();
+        }
         bdLocation = application.getBdLocation();
         LoginDao loginDao = new LoginDao();
         LoginEntity loginEntity = loginDao.getUserNo();

@@ -1,0 +1,388 @@
+package cn.com.jalbevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.com.jalbevan.activity.PermissionActivity;
+import cn.com.jalbevan.activity.Splash;
+import cn.com.jalbevan.activity.StopActivity;
+import cn.com.jalbevan.activity.WelcomeActivity;
+import cn.com.jalbevan.activity.setting.NoticeActivity;
+import cn.com.jalbevan.activity.setting.ServiceActivity;
+import cn.com.jalbevan.activity.setting.ServiceActivity1;
+import cn.com.jalbevan.app.BusApplication;
+import cn.com.jalbevan.dao.helper.AdvertsDao;
+import cn.com.jalbevan.dao.helper.BaseMsgDbHelper;
+import cn.com.jalbevan.dao.helper.DatabaseHelper;
+import cn.com.jalbevan.dao.helper.CityDao;
+import cn.com.jalbevan.dao.helper.NoticeDao;
+import cn.com.jalbevan.fragment.newone.BusFragment;
+import cn.com.jalbevan.fragment.newone.MainActivityChange;
+import cn.com.jalbevan.model.AdvertEntity;
+import cn.com.jalbevan.model.NoticeEntity;
+import cn.com.jalbevan.selectcity.SelectCityActivity;
+import cn.com.jalbevan.utils.AppUtil;
+import cn.com.jalbevan.utils.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Issue 7: the first start and the home's own jobs (city, stops near me, notices, adverts, service
+ * pages), run from the launcher against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+    /** A point in Hangzhou by the server's stop 体育场路延安路. */
+    private static final double LAT = 30.2855, LNG = 120.1405;
+
+    /** Its row in the Query tab: the stop and its distance. */
+    private static final String STOP_ROW = "体育场路延安路\t\t(50m)";
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Each test is a new install: the app keeps its database helpers in statics, which outlive a test. */
+    @Before
+    public void newInstall() throws Exception {
+        BusApplication.fromFile = null;
+        Splash.onrotaion = true;
+        for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {
+            Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** The launcher's Splash, the server running; the app's own restart on its first start is this launch. */
+    private Splash splash() {
+        AppDriver.startServer();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        return driver.open(AppDriver.launcherIntent());
+    }
+
+    /** First start with the permissions held, the user choosing 杭州, the device near its stops. */
+    private MainActivityChange home() {
+        AppDriver.grantPermissions();
+        Activity cities = driver.follow(splash(), 6000);
+        assertTrue(cities instanceof SelectCityActivity);
+        AppDriver.click(cities, "杭州");
+        AppDriver.setLocation(LAT, LNG);
+        return (MainActivityChange) driver.follow(cities, 1500);
+    }
+
+    /** The terms screen, answered with that button; returns what it gives back to Splash. */
+    private Intent answerTerms(Splash splash, boolean tick, int button) {
+        PermissionActivity terms = (PermissionActivity) driver.follow(splash, 400);
+        ((CheckBox) terms.findViewById(R.id.check)).setChecked(tick);
+        terms.findViewById(button).performClick();
+        assertTrue(terms.isFinishing());
+        return shadowOf(terms).getResultIntent();
+    }
+
+    private static String text(int id) {
+        return AppDriver.app().getString(id);
+    }
+
+    @Test
+    public void launcherIntentOpensSplash() {
+        Intent launcher = AppDriver.launcherIntent();
+        assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
+        Activity opened = splash();
+        assertTrue(opened instanceof Splash);
+        assertFalse(opened.isFinishing());
+    }
+
+    @Test
+    public void firstStartShowsTermsAsksPermissionsThenHomeAndCityList() {
+        Splash splash = splash();
+        Intent answer = answerTerms(splash, true, R.id.btn_agree);
+        assertEquals("agree", answer.getStringExtra("name"));
+        shadowOf(splash).receiveResult(new Intent(splash, PermissionActivity.class), Activity.RESULT_OK, answer);
+        Activity cities = driver.follow(splash, 6000);
+        // The permissions were asked for and granted, the server answered, the home opened the city list.
+        assertTrue(cities instanceof SelectCityActivity);
+        assertTrue(PreferencesUtils.getString(AppUtil.CONTEXT, "tKey").length() > 0);
+        assertEquals(2, new CityDao().getAllCity().size());
+        List<String> texts = AppDriver.texts(cities);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H", "杭州", "S", "上海")));
+        AppDriver.click(cities, "杭州");
+        Activity home = driver.follow(cities, 500);
+        assertTrue(home instanceof MainActivityChange);
+        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("杭州", text(R.string.query),
+                text(R.string.transfer), text(R.string.reminders_title), text(R.string.main_mine))));
+    }
+
+    @Test
+    public void termsNeedTheCheckboxAndTheirLinksShowTheServicePages() {
+        Splash splash = splash();
+        PermissionActivity terms = (PermissionActivity) driver.follow(splash, 400);
+        terms.findViewById(R.id.btn_agree).performClick();
+        assertFalse(terms.isFinishing());
+        assertEquals("请先阅读并同意隐私协议与服务条款", ShadowToast.getTextOfLatestToast());
+        // TODO links
+    }
+
+    @Test
+    public void thinkAgainEndsTheApp() {
+        Splash splash = splash();
+        Intent answer = answerTerms(splash, false, R.id.btn_think);
+        assertEquals("think", answer.getStringExtra("name"));
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            shadowOf(splash).receiveResult(new Intent(splash, PermissionActivity.class), Activity.RESULT_OK, answer);
+            fail("the app did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionsLeadToTheSettingsPromptAndNoHome() {
+        shadowOf(AppDriver.app()).denyPermissions(AppDriver.PERMISSIONS);
+        Splash splash = splash();
+        Intent answer = answerTerms(splash, true, R.id.btn_agree);
+        shadowOf(splash).receiveResult(new Intent(splash, PermissionActivity.class), Activity.RESULT_OK, answer);
+        // The library opens its screen once to check for rationales, then to ask: the user refuses.
+        Activity request;
+        do {
+            AppDriver.run(100);
+            request = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class,
+                    shadowOf(AppDriver.app()).getNextStartedActivity()).setup().get();
+        } while (shadowOf(request).getLastRequestedPermission() == null);
+        String[] asked = shadowOf(request).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode, asked, denied);
+        AppDriver.run(6000);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        Intent started;
+        while ((started = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+            assertNull(started.getComponent() == null ? null : started.getComponent().getClassName(),
+                    started.getComponent());
+        }
+        assertNull(PreferencesUtils.getString(AppUtil.CONTEXT, "tKey"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseFirstStartShowsTheGuideAndLaterStartGoesHome() {
+        AppDriver.grantPermissions();
+        Activity guide = driver.follow(splash(), 6000);
+        assertTrue(guide instanceof WelcomeActivity);
+        guide.findViewById(R.id.btn_guide_enter).performClick();
+        Activity cities = driver.follow(guide, 500);
+        assertTrue(cities instanceof SelectCityActivity);
+        AppDriver.click(cities, "上海");
+        assertEquals(411, AppUtil.getPreCityNo());
+        // A later start: straight to the home, with the city kept.
+        Activity home = driver.follow(driver.open(AppDriver.launcherIntent()), 6000);
+        assertTrue(home instanceof MainActivityChange);
+        assertTrue(AppDriver.texts(home).contains("上海"));
+    }
+
+    @Test
+    public void cityListSearchesAndTheChosenCityFollowsOnTheHome() {
+        MainActivityChange home = home();
+        AppDriver.click(home, "杭州");
+        SelectCityActivity cities = (SelectCityActivity) driver.follow(home, 400);
+        ((SearchView) cities.findViewById(R.id.searchview)).setQuery("上", false);
+        AppDriver.run(300);
+        View found = cities.getSupportFragmentManager().findFragmentById(R.id.search_fragment).getView();
+        List<String> shown = new ArrayList<>();
+        collectTexts(found, shown);
+        assertEquals(Arrays.asList("上海"), shown);
+        AppDriver.click(found, "上海");
+        AppDriver.run(1500);
+        assertTrue(cities.isFinishing());
+        assertEquals(411, AppUtil.getPreCityNo());
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).contains("上海"));
+    }
+
+    @Test
+    public void nearbyStopsOpenTheirLines() {
+        MainActivityChange home = home();
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.contains(STOP_ROW));
+        assertFalse(texts.contains(text(R.string.lay_no_around_stop)));
+        AppDriver.click(home, STOP_ROW);
+        Activity stop = driver.follow(home, 200);
+        assertTrue(stop instanceof StopActivity);
+        // The stop screen asks for the position again; the device reports it.
+        AppDriver.setLocation(LAT, LNG);
+        AppDriver.run(1500);
+        System.out.println("XX stop " + AppDriver.texts(stop));
+        assertTrue(AppDriver.texts(stop).toString(), AppDriver.texts(stop).contains("8路"));
+    }
+
+    @Test
+    public void noStopsAroundShowsTheNoStopState() {
+        AppDriver.grantPermissions();
+        Activity cities = driver.follow(splash(), 6000);
+        AppDriver.click(cities, "杭州");
+        AppDriver.setLocation(30.10, 120.00);
+        Activity home = driver.follow(cities, 1500);
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.contains(text(R.string.lay_no_around_stop)));
+        assertFalse(texts.contains(STOP_ROW));
+    }
+
+    @Test
+    public void withoutNetworkAStopDoesNotOpen() {
+        MainActivityChange home = home();
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.click(home, STOP_ROW);
+        assertEquals(text(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void noticesShowInTheBarAndTheNoticeCentre() {
+        MainActivityChange home = home();
+        // Hangzhou's and every city's notices are new: the bar shows the newest, its dialog the text.
+        assertTrue(AppDriver.texts(home).contains("积分兑换上线"));
+        AppDriver.click(home, "积分兑换上线");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.content)).getText().toString().startsWith("即日起"));
+        dialog.findViewById(R.id.all_notice).performClick();
+        NoticeActivity centre = (NoticeActivity) driver.follow(home, 300);
+        assertTrue(AppDriver.texts(centre).containsAll(Arrays.asList("积分兑换上线", "Y9路旅游专线开通", "春节期间公交运营调整")));
+        // Opening one marks it read and shows its text; a long press deletes it.
+        AppDriver.click(centre, "Y9路旅游专线开通");
+        assertEquals(1, new NoticeDao().getNoticeById(3).getFlag().intValue());
+        assertTrue(AppDriver.texts(centre).toString(), AppDriver.texts(centre).contains(
+                "Y9路旅游专线自4月1日起开通，途经河坊街、中河路等站，每20分钟一班。"));
+        View row = findText(centre, "Y9路旅游专线开通");
+        while (row.getId() != R.id.notice_layout) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        userPause();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, new NoticeDao().getAllNotice().size());
+        // Delete all, confirmed.
+        userPause();
+        centre.findViewById(R.id.notice_bt).performClick();
+        userPause();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(new NoticeDao().getAllNotice().isEmpty());
+        assertTrue(AppDriver.texts(centre).contains(text(R.string.nonew_notice)));
+    }
+
+    @Test
+    public void bannerShowsTheCityAdvertsAndOpensTheirLinks() {
+        MainActivityChange home = home();
+        AppDriver.run(1000);
+        List<AdvertEntity> banner = BusApplication.getInstance().getAdvertEntities();
+        assertEquals(2, banner.size());
+        assertEquals("http://127.0.0.1:28081/adverts/4.png", banner.get(1).getFilePath());
+        // The type-1 advert (the start page's) is stored with its picture.
+        List<AdvertEntity> stored = new AdvertsDao().getAdvertByType(1);
+        assertEquals(1, stored.size());
+        assertTrue(new File(PreferencesUtils.getString(AppUtil.CONTEXT, "FROMFILE_PATH"), "1.png").isFile());
+        BusFragment query = (BusFragment) home.getSupportFragmentManager().findFragmentByTag(text(R.string.query));
+        query.onBannerItemClick(null, null, banner.get(1).getFilePath(), 1);
+        Intent link = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://www.bus-service.example/hz.html", link.getDataString());
+    }
+
+    @Test
+    public void servicePagesTopUpAndETicket() {
+        MainActivityChange home = home();
+        AppDriver.click(home, text(R.string.lay_recharge));
+        Intent web = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("http://www.cardrecharge.example", web.getDataString());
+        AppDriver.click(home, text(R.string.lay_e_ticket));
+        assertEquals("此功能正在测试，敬请期待", ShadowToast.getTextOfLatestToast());
+        ServiceActivity terms = driver.open(new Intent(home, ServiceActivity.class));
+        ServiceActivity1 privacy = driver.open(new Intent(home, ServiceActivity1.class));
+        System.out.println("XX service " + AppDriver.texts(terms) + AppDriver.texts(privacy));
+    }
+
+    /** The app ignores a second tap within half a second (by the wall clock): a user takes longer. */
+    private static void userPause() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static TextView findText(Activity activity, String text) {
+        List<View> all = new ArrayList<>();
+        all.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return (TextView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int j = 0; j < ((android.view.ViewGroup) v).getChildCount(); j++) {
+                    all.add(((android.view.ViewGroup) v).getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.com.jalbevan.app;
+
+import android.provider.Settings;
+
+/**
+ * The application Robolectric starts in tests (it takes Test + the manifest's application name):
+ * gives the device the Android id every real device has and Robolectric's lacks, before the
+ * application reads it. The server checks request signs made with it.
+ */
+public class TestBusApplication extends BusApplication {
+
+    @Override
+    public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f6a9c2e81b4d7a5");
+        super.onCreate();
+    }
+}
