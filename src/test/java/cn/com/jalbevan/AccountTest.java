@@ -140,6 +140,7 @@ public class AccountTest {
 
         click(main.findViewById(R.id.settingloginBtn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.run(100);
         assertFalse(PreferencesUtils.getBoolean(AppUtil.CONTEXT, "IS_LOGIN"));
         assertNull(new LoginDao().getCurrentLogin());
         assertEquals(string(R.string.click_login), text(main, R.id.settingloginBtn));
@@ -234,7 +235,7 @@ public class AccountTest {
     public void pointsExchange() {
         UserExchangeGoodsActivity goods = pointsScreen();
         assertEquals(string(R.string.code_point) + "：500" + string(R.string.branch), text(goods, R.id.jifen));
-        assertTrue(AppDriver.texts(goods).toString().contains("10元公交充值券"));
+        assertEquals(5, ((ListView) goods.findViewById(R.id.lv_exchange)).getAdapter().getCount());
 
         UserExchangeDetailActivity detail = firstGoods(goods);
         click(detail.findViewById(R.id.btn_exchange_ok));

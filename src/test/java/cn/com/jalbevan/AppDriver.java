@@ -228,6 +228,16 @@ public final class AppDriver {
         throw new IllegalArgumentException(activity + " was not opened here");
     }
 
+    /** Destroys the opened activities that have finished, as Android does once they are gone from the screen. */
+    public void closeFinished() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The texts shown on the activity's screen, in view order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -155,7 +155,6 @@ public class FavouriteTest {
         keepInCity(412, "凤起路延安路", 203);
         Activity collection = openCollection();
         List<String> texts = AppDriver.texts(collection);
-        System.out.println("COLL " + texts);
         assertTrue(texts.contains("凤起路延安路"));
         assertFalse(texts.contains("南京路成都路"));
 

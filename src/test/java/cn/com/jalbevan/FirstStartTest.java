@@ -285,6 +285,11 @@ public class FirstStartTest {
     @Test
     public void noticesShowInTheBarAndTheNoticeCentre() {
         MainActivityChange home = home();
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(AppDriver.app()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("NOTICE_NOREAD")) { n++; System.out.println("XX recv " + w.broadcastReceiver + " ctx=" + w.context); }
+        }
+        System.out.println("XX home " + home + " title=" + ((TextView) home.findViewById(R.id.search_tv_notice_title1)).getText() + " first=" + PreferencesUtils.getString(AppUtil.CONTEXT, "FIRST_NOTICE"));
         // Hangzhou's and every city's notices are new: the bar shows the newest, its dialog the text.
         assertTrue(AppDriver.texts(home).contains("积分兑换上线"));
         AppDriver.click(home, "积分兑换上线");
@@ -303,14 +308,11 @@ public class FirstStartTest {
             row = (View) row.getParent();
         }
         row.performLongClick();
-        userPause();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(2, new NoticeDao().getAllNotice().size());
         // Delete all, confirmed.
-        userPause();
         centre.findViewById(R.id.notice_bt).performClick();
-        userPause();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(new NoticeDao().getAllNotice().isEmpty());
         assertTrue(AppDriver.texts(centre).contains(text(R.string.nonew_notice)));
     }
@@ -346,13 +348,18 @@ public class FirstStartTest {
         System.out.println("XX service " + AppDriver.texts(terms) + AppDriver.texts(privacy));
     }
 
-    /** The app ignores a second tap within half a second (by the wall clock): a user takes longer. */
-    private static void userPause() {
+    /**
+     * Taps OK on the dialog shown, as a user does: after a moment, since the app ignores a second
+     * tap within half a second (by the wall clock).
+     */
+    private static void confirm() {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.run(100);
     }
 
     private static TextView findText(Activity activity, String text) {

@@ -130,6 +130,7 @@ public class LineTest {
         }
         assertTrue(home.toString(), home instanceof MainActivityChange);
         assertEquals(412, AppUtil.getPreCityNo());
+        driver.closeFinished();
         return (MainActivityChange) home;
     }
 

@@ -30,7 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
+
+import server.BusServer;
 
 import cn.com.jalbevan.activity.BuslinePlanSelectActivity;
 import cn.com.jalbevan.activity.ExchangeBuslineActivity;
@@ -66,6 +71,8 @@ public class TransferTest {
     @Before
     public void server() {
         AppDriver.startServer();
+        // The city a first start leaves chosen (the tests that start from the launcher choose it).
+        PreferencesUtils.putInt(AppDriver.app(), "CITYNO", 412);
     }
 
     /** The home screen reached from the launcher, its Transfer tab shown; returns the tab's fragment. */
@@ -221,6 +228,16 @@ public class TransferTest {
     /** Job 2: a plan's steps with the live arrival at the boarding stop; ride step → line; star → favourites. */
     @Test
     public void showsAPlansStepsAndStoresIt() {
+        ZoneId zone = ZoneId.systemDefault();   // 10:00, buses on every line
+        BusServer.clock = Clock.fixed(LocalDateTime.of(2025, 3, 4, 10, 0).atZone(zone).toInstant(), zone);
+        try {
+            stepsAndStar();
+        } finally {
+            BusServer.clock = Clock.systemDefaultZone();
+        }
+    }
+
+    private void stepsAndStar() {
         BuslinePlanSelectActivity plans = plans(START, TRANSFER_END);
         ExchangeBuslineActivity steps = openPlan(plans, 0);
         ViewPager pages = steps.findViewById(R.id.view_pager);
@@ -232,6 +249,7 @@ public class TransferTest {
         String listed = rows(legs);
         assertTrue(listed, listed.contains("7路") && listed.contains("8路") && listed.contains("解放路延安路"));
         String noInfo = steps.getString(R.string.bus_no_info);
+        System.out.println(listed);
         assertFalse("live arrival: " + listed, listed.split("\n")[0].contains(noInfo));
 
         View ride = legs.getAdapter().getView(0, null, legs).findViewById(R.id.startgeton_tv);
