@@ -249,6 +249,12 @@ public class BusServer {
             }
             Request req = new Request(ex);
             if (path.startsWith("/service/")) {
+                // A few ms, as a network takes at least: screens that ask before they show (StopLineFragment) see their answer after.
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 send(ex, 200, "application/json; charset=utf-8", envelope(service(path.substring(9), req)));
             } else if (path.startsWith("/travel/")) {
                 send(ex, 200, "application/json; charset=utf-8", travel(path.substring(8), req));

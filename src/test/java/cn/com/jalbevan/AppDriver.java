@@ -24,10 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.com.jalbevan.activity.Splash;
+import cn.com.jalbevan.app.BusApplication;
+import cn.com.jalbevan.dao.helper.BaseMsgDbHelper;
+import cn.com.jalbevan.dao.helper.DatabaseHelper;
+import cn.com.jalbevan.utils.AppUtil;
 
 import server.BusServer;
 
@@ -50,6 +57,27 @@ public final class AppDriver {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Makes this test a new process of a new install: the app's statics that a former test left
+     * (its application, database helpers, files, flags) start over, as they do when Android starts
+     * the app. Robolectric keeps an app's statics from test to test.
+     */
+    public static void newProcess() {
+        try {
+            AppUtil.CONTEXT = app();
+            AppUtil.RESOURCE = app().getResources();
+            BusApplication.fromFile = null;
+            Splash.onrotaion = true;
+            for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {
+                Field instance = helper.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the stand-in server on the ports the app's setting names. */

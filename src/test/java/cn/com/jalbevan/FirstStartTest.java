@@ -31,8 +31,6 @@ import cn.com.jalbevan.activity.setting.ServiceActivity;
 import cn.com.jalbevan.activity.setting.ServiceActivity1;
 import cn.com.jalbevan.app.BusApplication;
 import cn.com.jalbevan.dao.helper.AdvertsDao;
-import cn.com.jalbevan.dao.helper.BaseMsgDbHelper;
-import cn.com.jalbevan.dao.helper.DatabaseHelper;
 import cn.com.jalbevan.dao.helper.CityDao;
 import cn.com.jalbevan.dao.helper.NoticeDao;
 import cn.com.jalbevan.fragment.newone.BusFragment;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,16 +70,9 @@ public class FirstStartTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** Each test is a new install: the app keeps its database helpers in statics, which outlive a test. */
     @Before
-    public void newInstall() throws Exception {
-        BusApplication.fromFile = null;
-        Splash.onrotaion = true;
-        for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {
-            Field instance = helper.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void newInstall() {
+        AppDriver.newProcess();
     }
 
     /** The launcher's Splash, the server running; the app's own restart on its first start is this launch. */
@@ -285,11 +275,6 @@ public class FirstStartTest {
     @Test
     public void noticesShowInTheBarAndTheNoticeCentre() {
         MainActivityChange home = home();
-        int n = 0;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(AppDriver.app()).getRegisteredReceivers()) {
-            if (w.intentFilter.hasAction("NOTICE_NOREAD")) { n++; System.out.println("XX recv " + w.broadcastReceiver + " ctx=" + w.context); }
-        }
-        System.out.println("XX home " + home + " title=" + ((TextView) home.findViewById(R.id.search_tv_notice_title1)).getText() + " first=" + PreferencesUtils.getString(AppUtil.CONTEXT, "FIRST_NOTICE"));
         // Hangzhou's and every city's notices are new: the bar shows the newest, its dialog the text.
         assertTrue(AppDriver.texts(home).contains("积分兑换上线"));
         AppDriver.click(home, "积分兑换上线");
@@ -307,8 +292,17 @@ public class FirstStartTest {
         while (row.getId() != R.id.notice_layout) {
             row = (View) row.getParent();
         }
+        Object ad = ((android.widget.ListView) centre.findViewById(R.id.notice_list)).getAdapter();
+        if (ad instanceof android.widget.HeaderViewListAdapter) ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+        java.lang.reflect.Field mf;
+        try { mf = ad.getClass().getDeclaredField("itemIsOnClick"); mf.setAccessible(true);
+        System.out.println("XX before " + new NoticeDao().getAllNotice().size() + " " + mf.get(ad));
         row.performLongClick();
-        confirm();
+        try { Thread.sleep(510); } catch (InterruptedException e) { }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("XX after " + new NoticeDao().getAllNotice().size() + " " + mf.get(ad));
+        } catch (Exception e) { throw new RuntimeException(e); }
+        AppDriver.run(100);
         assertEquals(2, new NoticeDao().getAllNotice().size());
         // Delete all, confirmed.
         centre.findViewById(R.id.notice_bt).performClick();

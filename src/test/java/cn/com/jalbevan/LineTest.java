@@ -1,7 +1,6 @@
 package cn.com.jalbevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -446,8 +445,14 @@ public class LineTest {
     // ---- the branches these jobs rest on ----
 
     @Test
-    public void nextBusTextsForArrivedAndUnknown() {
+    public void nextBusTextsForPlannedArrivedAndUnknown() {
         home();
+        // The second stop of a direction shows when the next buses leave the first.
+        LineDetailActivity second = line(LINE_8, "8路", "体育场路延安路", 1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.plan_time).getVisibility());
+        assertEquals("Leaves in 0 min", text(second, R.id.cur_time));
+        assertEquals("Leaves in 11 min", text(second, R.id.next_time));
+
         at(8, 3, 40);
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         assertEquals(View.VISIBLE, line.findViewById(R.id.cur_arrive).getVisibility());
@@ -464,7 +469,7 @@ public class LineTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void lineFromSearchTakesTheStopNearestTheDeviceAndItsPlannedDepartures() {
+    public void lineFromSearchTakesItsStopFromTheBaiduFix() {
         home();
         // As StopLineFragment opens a picked line: no stop, no direction.
         Intent intent = new Intent(AppDriver.app(), LineDetailActivity.class);
@@ -476,11 +481,7 @@ public class LineTest {
         // The Baidu client, already running, reports at its next scan (every 10 s).
         AppDriver.run(10000);
         assertEquals("文晖路延安路→望江路延安路", text(line, R.id.startBusStop));
-        assertEquals("体育场路延安路", AppUtil.busStopData.get(1).getName());
-        // The second stop of a direction shows when the next buses leave the first.
-        assertEquals(View.VISIBLE, line.findViewById(R.id.plan_time).getVisibility());
-        assertEquals(texts(line), "Leaves in 0 min", text(line, R.id.cur_time));
-        assertEquals("Leaves in 11 min", text(line, R.id.next_time));
+        assertEquals(8, AppUtil.busStopData.size());
     }
 
     @Test

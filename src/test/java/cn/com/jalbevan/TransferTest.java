@@ -2,7 +2,6 @@ package cn.com.jalbevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,7 +248,6 @@ public class TransferTest {
         String listed = rows(legs);
         assertTrue(listed, listed.contains("7路") && listed.contains("8路") && listed.contains("解放路延安路"));
         String noInfo = steps.getString(R.string.bus_no_info);
-        System.out.println(listed);
         assertFalse("live arrival: " + listed, listed.split("\n")[0].contains(noInfo));
 
         View ride = legs.getAdapter().getView(0, null, legs).findViewById(R.id.startgeton_tv);
