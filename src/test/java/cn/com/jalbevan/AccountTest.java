@@ -74,7 +74,6 @@ public class AccountTest {
     public void start() {
         // One application a process on a device; here each test has its own, and the app's static
         // context must be this test's one, or the prefs of an earlier test leak in.
-        AppUtil.CONTEXT = AppDriver.app();
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2855, 120.1405);

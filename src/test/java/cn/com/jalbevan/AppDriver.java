@@ -64,10 +64,10 @@ public final class AppDriver {
      * (its application, database helpers, files, flags) start over, as they do when Android starts
      * the app. Robolectric keeps an app's statics from test to test.
      */
-    public static void newProcess() {
+    public static void newProcess(Application app) {
         try {
-            AppUtil.CONTEXT = app();
-            AppUtil.RESOURCE = app().getResources();
+            AppUtil.CONTEXT = app;
+            AppUtil.RESOURCE = app.getResources();
             BusApplication.fromFile = null;
             Splash.onrotaion = true;
             for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {

@@ -59,7 +59,6 @@ public class FavouriteTest {
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2855, 120.1405);
         // A fresh process: the app's context is this test's application.
-        AppUtil.CONTEXT = AppDriver.app();
         // An installed app in English, its terms accepted, in Hangzhou: no restart, no city picker.
         PreferencesUtils.putString(AppDriver.app(), "language_origin", "en_US");
         PreferencesUtils.putBoolean(AppDriver.app(), "UESD_3.1.2", true);

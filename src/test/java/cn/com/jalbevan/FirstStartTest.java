@@ -70,11 +70,6 @@ public class FirstStartTest {
 
     private final AppDriver driver = new AppDriver();
 
-    @Before
-    public void newInstall() {
-        AppDriver.newProcess();
-    }
-
     /** The launcher's Splash, the server running; the app's own restart on its first start is this launch. */
     private Splash splash() {
         AppDriver.startServer();
@@ -141,7 +136,16 @@ public class FirstStartTest {
         terms.findViewById(R.id.btn_agree).performClick();
         assertFalse(terms.isFinishing());
         assertEquals("请先阅读并同意隐私协议与服务条款", ShadowToast.getTextOfLatestToast());
-        // TODO links
+        // Its two links show the two service pages.
+        TextView tip = terms.findViewById(R.id.service_tip);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) tip.getText()).getSpans(
+                0, tip.getText().length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (android.text.style.ClickableSpan link : links) {
+            link.onClick(tip);
+            WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dio_service);
+            assertTrue(shadowOf(page).getLastLoadedUrl().matches(".*/service/service1?\\.html"));
+        }
     }
 
     @Test
@@ -246,7 +250,6 @@ public class FirstStartTest {
         // The stop screen asks for the position again; the device reports it.
         AppDriver.setLocation(LAT, LNG);
         AppDriver.run(1500);
-        System.out.println("XX stop " + AppDriver.texts(stop));
         assertTrue(AppDriver.texts(stop).toString(), AppDriver.texts(stop).contains("8路"));
     }
 
@@ -292,19 +295,11 @@ public class FirstStartTest {
         while (row.getId() != R.id.notice_layout) {
             row = (View) row.getParent();
         }
-        Object ad = ((android.widget.ListView) centre.findViewById(R.id.notice_list)).getAdapter();
-        if (ad instanceof android.widget.HeaderViewListAdapter) ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
-        java.lang.reflect.Field mf;
-        try { mf = ad.getClass().getDeclaredField("itemIsOnClick"); mf.setAccessible(true);
-        System.out.println("XX before " + new NoticeDao().getAllNotice().size() + " " + mf.get(ad));
         row.performLongClick();
-        try { Thread.sleep(510); } catch (InterruptedException e) { }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("XX after " + new NoticeDao().getAllNotice().size() + " " + mf.get(ad));
-        } catch (Exception e) { throw new RuntimeException(e); }
-        AppDriver.run(100);
+        confirm();
         assertEquals(2, new NoticeDao().getAllNotice().size());
         // Delete all, confirmed.
+        pause();
         centre.findViewById(R.id.notice_bt).performClick();
         confirm();
         assertTrue(new NoticeDao().getAllNotice().isEmpty());
@@ -339,19 +334,24 @@ public class FirstStartTest {
         assertEquals("此功能正在测试，敬请期待", ShadowToast.getTextOfLatestToast());
         ServiceActivity terms = driver.open(new Intent(home, ServiceActivity.class));
         ServiceActivity1 privacy = driver.open(new Intent(home, ServiceActivity1.class));
-        System.out.println("XX service " + AppDriver.texts(terms) + AppDriver.texts(privacy));
+        assertEquals("http://www.transit.example/service/service.html",
+                shadowOf((WebView) terms.findViewById(R.id.wv_service)).getLastLoadedUrl());
+        assertEquals("http://www.transit.example/service/service1.html",
+                shadowOf((WebView) privacy.findViewById(R.id.wv_service)).getLastLoadedUrl());
     }
 
-    /**
-     * Taps OK on the dialog shown, as a user does: after a moment, since the app ignores a second
-     * tap within half a second (by the wall clock).
-     */
-    private static void confirm() {
+    /** A user's pace: the app ignores a second tap within half a second (by the wall clock). */
+    private static void pause() {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Taps OK on the dialog shown, at a user's pace. */
+    private static void confirm() {
+        pause();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.run(100);
     }

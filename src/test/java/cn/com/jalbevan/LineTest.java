@@ -80,7 +80,6 @@ public class LineTest {
     @Before
     public void setUp() {
         // The app keeps its context in a static field; each test here has its own application.
-        AppUtil.CONTEXT = AppDriver.app();
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver.setLocation(LAT, LNG);

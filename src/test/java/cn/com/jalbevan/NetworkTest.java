@@ -66,7 +66,6 @@ public class NetworkTest {
     public void setUp() {
         AppDriver.startServer();
         // A fresh process: the app's context is this test's application.
-        AppUtil.CONTEXT = AppDriver.app();
     }
 
     @After

@@ -2,10 +2,13 @@ package cn.com.jalbevan.app;
 
 import android.provider.Settings;
 
+import cn.com.jalbevan.AppDriver;
+
 /**
  * The application Robolectric starts in tests (it takes Test + the manifest's application name):
  * gives the device the Android id every real device has and Robolectric's lacks, before the
- * application reads it. The server checks request signs made with it.
+ * application reads it. The server checks request signs made with it. Each test starts as a new
+ * process would, with the app's static state new.
  */
 public class TestBusApplication extends BusApplication {
 
@@ -13,5 +16,6 @@ public class TestBusApplication extends BusApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f6a9c2e81b4d7a5");
         super.onCreate();
+        AppDriver.newProcess(this);
     }
 }
