@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.com.jalbevan.AppDriver.choose;
+import static cn.com.jalbevan.AppDriver.click;
+import static cn.com.jalbevan.AppDriver.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -28,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,7 +53,6 @@ import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.networkaboutokhttp.OkhttpAbout;
 import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
-import cn.com.jalbevan.utils.DoubleClickUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
 import cn.com.jalbevan.utils.RsaUtil;
 
@@ -66,6 +67,8 @@ public class AccountTest {
 
     private static final AtomicInteger SERIAL = new AtomicInteger((int) (System.nanoTime() % 1000000));
     private static final String PASSWORD = "secret88";
+    /** How long a test waits at most for the server's answer. */
+    private static final long WAIT = 15000;
 
     private final AppDriver driver = new AppDriver();
     private MainActivityChange main;
@@ -77,16 +80,9 @@ public class AccountTest {
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2855, 120.1405);
-        Activity reached = driver.launch(3000);
-        for (int i = 0; i < 20 && !(reached instanceof MainActivityChange && !reached.isFinishing()); i++) {
-            if (reached instanceof WelcomeActivity) {
-                click(reached.findViewById(R.id.btn_guide_enter));
-            } else if (reached instanceof SelectCityActivity) {
-                AppDriver.click(reached, "杭州");
-            }
-            reached = driver.follow(reached, 600);
-        }
-        main = (MainActivityChange) reached;
+        main = driver.home("杭州");
+        AppDriver.until(() -> PreferencesUtils.getString(AppUtil.CONTEXT, "tKey") != null
+                && PreferencesUtils.getString(AppUtil.CONTEXT, "publicKey") != null, WAIT);
         assertNotNull("the start fetched the signing key", PreferencesUtils.getString(AppUtil.CONTEXT, "tKey"));
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         AppDriver.run(300);
@@ -138,8 +134,7 @@ public class AccountTest {
         assertEquals(shown, text(openFrom(main, R.id.settingnewRl), R.id.tv_userNo));
 
         click(main.findViewById(R.id.settingloginBtn));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.run(100);
+        AppDriver.confirm();
         assertFalse(PreferencesUtils.getBoolean(AppUtil.CONTEXT, "IS_LOGIN"));
         assertNull(new LoginDao().getCurrentLogin());
         assertEquals(string(R.string.click_login), text(main, R.id.settingloginBtn));
@@ -153,12 +148,12 @@ public class AccountTest {
         ForgetPasswordActivity forget = (ForgetPasswordActivity) openFrom(login, R.id.forgot_tv);
         type(forget, R.id.phon_et_fotgot, phone);
         click(forget.findViewById(R.id.mes_btn_fotgot));
-        AppDriver.run(1000);
+        AppDriver.until(() -> BusServer.verifyCode(phone) != null, WAIT);
         type(forget, R.id.mes_ev_fotgot, BusServer.verifyCode(phone));
         type(forget, R.id.ps_ev_fotgot, "newpass99");
         type(forget, R.id.confirm_ps_ev_fotgot, "newpass99");
         click(forget.findViewById(R.id.btn_fotgot));
-        AppDriver.run(1000);
+        AppDriver.until(forget::isFinishing, WAIT);
         assertTrue(forget.isFinishing());
 
         loginAs(login, phone, PASSWORD);
@@ -179,9 +174,8 @@ public class AccountTest {
         choose(0);
         assertEquals("Update manually", PreferencesUtils.getString(AppUtil.CONTEXT, "UPDATE_STATE"));
 
-        click(settings.findViewById(R.id.more_rl_upDate));
-        AppDriver.run(1000);
-        assertEquals("Already the latest version", ShadowToast.getTextOfLatestToast());
+        assertEquals("Already the latest version", clickForToast(settings.findViewById(R.id.more_rl_upDate),
+                "Already the latest version"));
 
         File cached = new File(settings.getCacheDir(), "page.tmp");
         new FileOutputStream(cached).close();
@@ -209,10 +203,8 @@ public class AccountTest {
         assertTrue(advice instanceof AdviceActivity);
         type(advice, R.id.advice_content, "Line 7 came late");
         type(advice, R.id.advice_contact, "13900001111");
-        click(advice.findViewById(R.id.advice_submit));
-        AppDriver.run(1000);
-
-        assertEquals(string(R.string.thanks_for_advice), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.thanks_for_advice),
+                clickForToast(advice.findViewById(R.id.advice_submit), string(R.string.thanks_for_advice)));
         assertEquals("", text(advice, R.id.advice_content));
         List<Map<String, Object>> received = BusServer.feedback();
         Map<String, Object> last = received.get(received.size() - 1);
@@ -238,15 +230,18 @@ public class AccountTest {
 
         UserExchangeDetailActivity detail = firstGoods(goods);
         click(detail.findViewById(R.id.btn_exchange_ok));
-        AppDriver.run(1000);
+        AppDriver.until(detail::isFinishing, WAIT);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string(R.string.suggest_success)));
         assertTrue(detail.isFinishing());
 
         driver.returnTo(goods);
-        AppDriver.run(1000);
-        assertEquals(string(R.string.code_point) + "：400" + string(R.string.branch), text(goods, R.id.jifen));
+        String points = string(R.string.code_point) + "：400" + string(R.string.branch);
+        AppDriver.until(() -> points.equals(text(goods, R.id.jifen)), WAIT);
+        assertEquals(points, text(goods, R.id.jifen));
         click(goods.findViewById(R.id.btn_checkQR));
-        AppDriver.run(1000);
+        // The code's dialog shows with the server's answer.
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_time) != null, WAIT);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
         assertTrue(((TextView) qr.findViewById(R.id.tv_time)).getText().toString()
@@ -266,15 +261,13 @@ public class AccountTest {
             out.write(new byte[]{1, 2, 3});
         }
 
-        click(test.findViewById(R.id.a6));
-        AppDriver.run(1000);
-        assertEquals(string(R.string.thanks_for_advice), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.thanks_for_advice),
+                clickForToast(test.findViewById(R.id.a6), string(R.string.thanks_for_advice)));
         List<Map<String, Object>> received = BusServer.feedback();
         assertEquals(3, ((byte[]) received.get(received.size() - 1).get("file")).length);
 
-        click(test.findViewById(R.id.a8));
-        AppDriver.run(1000);
-        assertEquals("state:8004,msg:密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("state:8004,msg:密码错误",
+                clickForToast(test.findViewById(R.id.a8), "state:8004,msg:密码错误"));
     }
 
     // ---- the branches they rest on ----
@@ -285,14 +278,16 @@ public class AccountTest {
         String phone = newUser(newPhone());
         RegisterActivity register = (RegisterActivity) openFrom(mineLogin(), R.id.register_btn);
         type(register, R.id.phon_et, phone);
-        click(register.findViewById(R.id.mes_btn));
-        AppDriver.run(1000);
-        assertEquals(string(R.string.tel_already_have), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.tel_already_have),
+                clickForToast(register.findViewById(R.id.mes_btn), string(R.string.tel_already_have)));
 
         type(register, R.id.phon_et, newPhone());
-        click(register.findViewById(R.id.mes_btn));
-        AppDriver.run(6000);
         TextView button = register.findViewById(R.id.mes_btn);
+        String idle = button.getText().toString();
+        click(button);
+        // The count starts with the server's answer; six seconds later it is in the fifties.
+        AppDriver.until(() -> !idle.equals(button.getText().toString()), WAIT);
+        AppDriver.run(6000);
         assertTrue(button.getText().toString().matches("5\\ds"));
         assertFalse(button.isEnabled());
     }
@@ -303,12 +298,11 @@ public class AccountTest {
         RegisterActivityGoogle register = (RegisterActivityGoogle) openFrom(mineLogin(), R.id.register_btn);
         type(register, R.id.phon_et, email);
         click(register.findViewById(R.id.mes_btn));
-        AppDriver.run(1000);
+        AppDriver.until(() -> BusServer.verifyCode(email) != null, WAIT);
         String code = BusServer.verifyCode(email);
         fill(register, code.equals("000000") ? "111111" : "000000");
-        click(register.findViewById(R.id.registeractivity_register_btn));
-        AppDriver.run(1000);
-        assertEquals("state:8004,msg:验证码错误", ShadowToast.getTextOfLatestToast());
+        String refused = "state:8004,msg:验证码错误";
+        assertEquals(refused, clickForToast(register.findViewById(R.id.registeractivity_register_btn), refused));
         assertFalse(register.isFinishing());
 
         Activity login = loginAs(mineLogin(), newUser("user" + SERIAL.incrementAndGet() + "@mail.example"), "wrong99");
@@ -323,9 +317,8 @@ public class AccountTest {
         Activity login = mineLogin();
         type(login, R.id.phon_et, "2390000");
         type(login, R.id.ps_ev, PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        AppDriver.run(500);
-        assertEquals(string(R.string.inputphone_num), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.inputphone_num),
+                clickForToast(login.findViewById(R.id.login_btn), string(R.string.inputphone_num)));
         assertFalse(login.isFinishing());
     }
 
@@ -335,12 +328,14 @@ public class AccountTest {
         try {
             BusServer.setVersion("3.2.0", 0);
             click(settings.findViewById(R.id.more_rl_upDate));
-            AppDriver.run(1000);
+            AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
+                    && "UpdateDialog".equals(ShadowDialog.getLatestDialog().getClass().getSimpleName()), WAIT);
             assertEquals("UpdateDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
 
             BusServer.setVersion("3.2.0", 1);
             click(settings.findViewById(R.id.more_rl_upDate));
-            AppDriver.run(1000);
+            AppDriver.until(() -> "ForceUpdateDialog".equals(ShadowDialog.getLatestDialog().getClass().getSimpleName()),
+                    WAIT);
             assertEquals("ForceUpdateDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         } finally {
             BusServer.setVersion(null, 0);
@@ -354,9 +349,8 @@ public class AccountTest {
             click(detail.findViewById(R.id.ibtn_up));
         }
         assertEquals("6", text(detail, R.id.tv_exchange_num));
-        click(detail.findViewById(R.id.btn_exchange_ok));
-        AppDriver.run(1000);
-        assertEquals(string(R.string.code_notenough), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.code_notenough),
+                clickForToast(detail.findViewById(R.id.btn_exchange_ok), string(R.string.code_notenough)));
         assertFalse(detail.isFinishing());
     }
 
@@ -370,7 +364,7 @@ public class AccountTest {
     /** Clicks a view and opens the activity that click starts. */
     private Activity openFrom(Activity from, int id) {
         click(from.findViewById(id));
-        Activity next = driver.follow(from, 400);
+        Activity next = driver.followUntil(from, reached -> reached != from, WAIT);
         assertTrue("a screen opened from " + from, next != from);
         return next;
     }
@@ -379,8 +373,10 @@ public class AccountTest {
     private static Activity loginAs(Activity login, String account, String password) {
         type(login, R.id.phon_et, account);
         type(login, R.id.ps_ev, password);
+        ShadowToast.reset();
         click(login.findViewById(R.id.login_btn));
-        AppDriver.run(1500);
+        // The server's answer closes the screen, or shows why not.
+        AppDriver.until(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, WAIT);
         return login;
     }
 
@@ -388,10 +384,10 @@ public class AccountTest {
     private static void register(Activity register, String account) {
         type(register, R.id.phon_et, account);
         click(register.findViewById(R.id.mes_btn));
-        AppDriver.run(1000);
+        AppDriver.until(() -> BusServer.verifyCode(account) != null, WAIT);
         fill(register, BusServer.verifyCode(account));
         click(register.findViewById(R.id.registeractivity_register_btn));
-        AppDriver.run(1500);
+        AppDriver.until(register::isFinishing, WAIT);
     }
 
     /** The code, the password, an age from the wheel, the sex and the terms. */
@@ -409,7 +405,9 @@ public class AccountTest {
         loginAs(mineLogin(), newUser("user" + SERIAL.incrementAndGet() + "@mail.example"), PASSWORD);
         driver.returnTo(main);
         Activity goods = openFrom(openFrom(main, R.id.settingnewRl), R.id.point_rl_set);
-        AppDriver.run(1000);
+        // The points and the goods come from the server.
+        AppDriver.until(() -> text(goods, R.id.jifen).matches(".*\\d.*")
+                && ((ListView) goods.findViewById(R.id.lv_exchange)).getAdapter().getCount() > 0, WAIT);
         return (UserExchangeGoodsActivity) goods;
     }
 
@@ -422,7 +420,7 @@ public class AccountTest {
 
     private Activity openFrom(Activity from, View row, int id) {
         click(row.findViewById(id));
-        return driver.follow(from, 400);
+        return driver.followUntil(from, reached -> reached != from, WAIT);
     }
 
     /** Registers an account with the server as the register screen does; returns the account. */
@@ -450,9 +448,7 @@ public class AccountTest {
                 state[0] = code + " " + msg;
             }
         });
-        for (int i = 0; i < 50 && state[0] == null; i++) {
-            AppDriver.run(100);
-        }
+        AppDriver.until(() -> state[0] != null, WAIT);
         assertEquals(name, "200 ok", state[0]);
     }
 
@@ -460,48 +456,19 @@ public class AccountTest {
         return String.format("139%08d", SERIAL.incrementAndGet());
     }
 
-    /** Picks an item of the single-choice dialog showing. */
-    private static void choose(int item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        DoubleClickUtilReset.run();
-        list.performItemClick(null, item, item);
-    }
-
-    /** A click as a user makes it: the app's guard against double clicks lets it through. */
-    private static void click(View view) {
-        DoubleClickUtilReset.run();
-        view.performClick();
+    /** Clicks the view and lets the app run until that toast shows (the server's answer brings it); returns the toast. */
+    private static String clickForToast(View view, String expected) {
+        ShadowToast.reset();
+        click(view);
+        AppDriver.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String string(int id, Object... args) {
         return AppDriver.app().getString(id, args);
-    }
-
-    /**
-     * Users click more than half a second apart, and after the frame: the app's guard and
-     * ButterKnife's debouncing (re-enabled by a post that a stopped test window may never run)
-     * let the click through.
-     */
-    private static final class DoubleClickUtilReset {
-        static void run() {
-            try {
-                Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0);
-                Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-                enabled.setAccessible(true);
-                enabled.setBoolean(null, true);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

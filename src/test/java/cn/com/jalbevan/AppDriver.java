@@ -13,6 +13,9 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,20 +24,33 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.com.jalbevan.activity.Splash;
+import cn.com.jalbevan.activity.WelcomeActivity;
 import cn.com.jalbevan.app.BusApplication;
 import cn.com.jalbevan.dao.helper.BaseMsgDbHelper;
 import cn.com.jalbevan.dao.helper.DatabaseHelper;
+import cn.com.jalbevan.fragment.googleabout.BusFragmentGoogle;
+import cn.com.jalbevan.fragment.newone.BusFragment;
+import cn.com.jalbevan.fragment.newone.MainActivityChange;
+import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
+import cn.com.jalbevan.utils.DoubleClickUtil;
 
 import server.BusServer;
 
@@ -61,8 +77,8 @@ public final class AppDriver {
 
     /**
      * Makes this test a new process of a new install: the app's statics that a former test left
-     * (its application, database helpers, files, flags) start over, as they do when Android starts
-     * the app. Robolectric keeps an app's statics from test to test.
+     * (its application, database helpers, files, flags, the stops around) start over, as they do
+     * when Android starts the app. Robolectric keeps an app's statics from test to test.
      */
     public static void newProcess(Application app) {
         try {
@@ -70,6 +86,8 @@ public final class AppDriver {
             AppUtil.RESOURCE = app.getResources();
             BusApplication.fromFile = null;
             Splash.onrotaion = true;
+            BusFragment.stopList.clear();
+            BusFragmentGoogle.stopList.clear();
             for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {
                 Field instance = helper.getDeclaredField("instance");
                 instance.setAccessible(true);
@@ -130,6 +148,29 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Lets the app run as run does, 100 ms at a time, until the condition holds or maxMillis of real
+     * time have passed (a slow machine's threads and server answers take real time); returns whether
+     * it holds. The test's assertion after it says what was waited for.
+     */
+    public static boolean until(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(100);
+        }
+        return true;
+    }
+
+    /** Fixes the server's clock at that time of day (Monday 2 June 2025), where its simulated buses are known. */
+    public static void at(int hour, int minute, int second) {
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDateTime time = LocalDateTime.of(2025, 6, 2, hour, minute, second);
+        BusServer.clock = Clock.fixed(time.atZone(zone).toInstant(), zone);
+    }
+
     /** Opens the activity an intent names, as the system does, and returns it. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Intent intent) {
@@ -176,20 +217,121 @@ public final class AppDriver {
     public Activity follow(Activity current, long millis) {
         for (long t = 0; t < millis; t += 200) {
             run(200);
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    Activity started = open(next);
-                    if (!started.isFinishing()) {
-                        current = started;
-                    }
+            current = openStarted(current);
+        }
+        return running(current);
+    }
+
+    /**
+     * Follows the activities started as follow does until the one reached is running and of that
+     * type, for at most maxMillis of real time; returns the one reached.
+     */
+    public Activity followUntil(Activity current, Class<? extends Activity> type, long maxMillis) {
+        return followUntil(current, type::isInstance, maxMillis);
+    }
+
+    /** The same until the running activity reached is one the test tells (e.g. another than the one it left). */
+    public Activity followUntil(Activity current, Predicate<Activity> reached, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        current = running(openStarted(current));
+        while (!(reached.test(current) && !current.isFinishing()) && System.currentTimeMillis() <= end) {
+            run(100);
+            current = running(openStarted(current));
+        }
+        return current;
+    }
+
+    /**
+     * Opens the app from the launcher and goes on to its home as a new user does: past the guide
+     * (the Chinese branch's first start) and, on the city list, a tap on that city. Returns the
+     * home, running, once nothing more is opened over it (within 30 s): at once after the tap, so
+     * what the test does next (e.g. the device's fix) comes before the app handles the choice.
+     */
+    public MainActivityChange home(String city) {
+        long end = System.currentTimeMillis() + 30000;
+        Activity reached = running(openStarted(open(launcherIntent())));
+        Activity tapped = null;
+        while (!(reached instanceof MainActivityChange && !reached.isFinishing())
+                && System.currentTimeMillis() <= end) {
+            if (reached != tapped && reached instanceof WelcomeActivity) {
+                tapped = reached;
+                click(reached.findViewById(R.id.btn_guide_enter));
+            } else if (reached != tapped && reached instanceof SelectCityActivity
+                    && find(reached.getWindow().getDecorView(), city) != null) {
+                tapped = reached;
+                click(reached, city);
+            } else {
+                run(100);
+            }
+            reached = running(openStarted(reached));
+        }
+        if (!(reached instanceof MainActivityChange)) {
+            throw new AssertionError("the home not reached: " + reached + " " + texts(reached));
+        }
+        return (MainActivityChange) reached;
+    }
+
+    /** Opens the activities started since, in turn; returns the last one opened that is not finishing. */
+    private Activity openStarted(Activity current) {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                Activity started = open(next);
+                if (!started.isFinishing()) {
+                    current = started;
                 }
             }
         }
+        return current;
+    }
+
+    /** That activity, or if it is finishing the last one opened that is not. */
+    private Activity running(Activity current) {
         for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
             current = opened.get(i).get();
         }
         return current;
+    }
+
+    /**
+     * Clicks a view as a user does, more than half a second after the last click and after the frame:
+     * the app's guard (DoubleClickUtil, by the wall clock) and ButterKnife's debouncing (re-enabled
+     * by a post that a stopped test window may never run) let it through. Returns performClick's answer.
+     */
+    public static boolean click(View view) {
+        resetClickGuards();
+        return view.performClick();
+    }
+
+    /** Taps a list's row at that position, as a user's click. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        resetClickGuards();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Picks an item of the single-choice dialog showing, as a user's click. */
+    public static void choose(int item) {
+        resetClickGuards();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    /** Taps the positive button of the dialog showing, as a user's click. */
+    public static void confirm() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        run(100);
+    }
+
+    private static void resetClickGuards() {
+        ReflectionHelpers.setStaticField(DoubleClickUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(),
+                "butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+    }
+
+    /** A tap (down, then up 50 ms later) at view pixel (x, y). */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Clicks the first shown view with that text, or the nearest parent of it that takes clicks. */
@@ -212,10 +354,11 @@ public final class AppDriver {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
+        click(view);
     }
 
-    private static View find(View view, String text) {
+    /** The first shown view under root that shows that text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -268,9 +411,36 @@ public final class AppDriver {
 
     /** The texts shown on the activity's screen, in view order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The same within a part of a screen (a fragment's view, a list row). */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
+    }
+
+    /** The text a TextView of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root of that type, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.TabHost;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -50,6 +47,9 @@ import cn.com.jalbevan.utils.PreferencesUtils;
 public class FavouriteTest {
 
     private static final Class<?>[] KINDS = {StopCollectEntity.class, LineCollectEntity.class, BuslineEntity.class};
+
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
 
     private final AppDriver driver = new AppDriver();
 
@@ -106,7 +106,8 @@ public class FavouriteTest {
         bundle.putInt("updown", 0);
         intent.putExtras(bundle);
         Activity line = driver.open(intent);
-        AppDriver.run(3000);
+        // The line (its end stop among it) comes from the server.
+        AppDriver.until(() -> AppDriver.text(line, R.id.startBusStop).contains("→"), WAIT);
         CheckBox star = (CheckBox) line.findViewById(R.id.toolbar_checkbox2);
         assertFalse(star.isChecked());
 
@@ -128,10 +129,11 @@ public class FavouriteTest {
         intent.putExtra("start", "凤起路延安路");
         intent.putExtra("end", "解放路建国路");
         Activity plans = driver.open(intent);
-        AppDriver.run(3000);
         ListView list = (ListView) plans.findViewById(R.id.busline_lv);
+        // The plans come from the server.
+        AppDriver.until(() -> list.getChildCount() > 1, WAIT);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Activity trip = driver.follow(plans, 1000);
+        Activity trip = driver.followUntil(plans, ExchangeBuslineActivity.class, WAIT);
         assertTrue(trip instanceof ExchangeBuslineActivity);
         CheckBox star = (CheckBox) trip.findViewById(R.id.toolbar_checkbox2);
         assertFalse(star.isChecked());
@@ -164,8 +166,8 @@ public class FavouriteTest {
         assertEquals("凤起路延安路", opened.getStringExtra("stopName"));
 
         ((ViewPager) collection.findViewById(R.id.pager)).setCurrentItem(1);
-        AppDriver.run(500);
         ListView lines = (ListView) collection.findViewById(R.id.lv_line);
+        AppDriver.until(() -> lines.getCount() == 1 && lines.getChildAt(0) != null, WAIT);
         assertEquals(1, lines.getCount());
         lines.performItemClick(lines.getChildAt(0), 0, 0);
         opened = shadowOf(AppDriver.app()).getNextStartedActivity();
@@ -173,11 +175,11 @@ public class FavouriteTest {
         assertEquals(203, opened.getIntExtra("lineNO", 0));
 
         ((ViewPager) collection.findViewById(R.id.pager)).setCurrentItem(2);
-        AppDriver.run(500);
         ListView trips = (ListView) collection.findViewById(R.id.lv_transfer);
+        AppDriver.until(() -> trips.getCount() == 1 && trips.getChildAt(0) != null, WAIT);
         assertEquals(1, trips.getCount());
         trips.performItemClick(trips.getChildAt(0), 0, 0);
-        Activity trip = driver.follow(collection, 1000);
+        Activity trip = driver.followUntil(collection, ExchangeBuslineActivity.class, WAIT);
         assertTrue(trip instanceof ExchangeBuslineActivity);
         assertTrue(((CheckBox) trip.findViewById(R.id.toolbar_checkbox2)).isChecked());
     }
@@ -193,13 +195,13 @@ public class FavouriteTest {
 
         String first = ((StopCollectEntity) stops.getItemAtPosition(0)).getStopName();
         stops.getOnItemLongClickListener().onItemLongClick(stops, stops.getChildAt(0), 0, 0);
-        confirm();
+        AppDriver.confirm();
         assertEquals(1, stops.getCount());
         assertTrue(new BusStopCollectDao().getBusStopCollectByName(first).isEmpty());
 
         AppDriver.run(600);
         collection.findViewById(R.id.btn_deleteAll).performClick();
-        confirm();
+        AppDriver.confirm();
         assertEquals(0, stops.getCount());
         assertTrue(AppDriver.texts(collection).contains(collection.getString(R.string.no_yet_stop_y)));
         PreferencesUtils.putInt(AppDriver.app(), "CITYNO", 411);
@@ -226,7 +228,7 @@ public class FavouriteTest {
         elsewhere.setCityNo(411);
         oldDao(StopCollectEntity.class).create(elsewhere);
 
-        Activity home = driver.launch(8000);
+        Activity home = driver.home("杭州");
         assertTrue(home instanceof MainActivityChange);
         assertEquals("凤起路延安路", new BusStopCollectDao().getBusStopCollect().get(0).getStopName());
         assertEquals("51路", new LineCollectDao().getLineCollectList().get(0).getLineName());
@@ -261,19 +263,14 @@ public class FavouriteTest {
 
     /** From the app's start to Mine, then "my collection". */
     private Activity openCollection() {
-        Activity home = driver.launch(8000);
+        Activity home = driver.home("杭州");
         // Mine, the tab a tap on its indicator selects
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         AppDriver.run(300);
         home.findViewById(R.id.colletionTv).performClick();
-        Activity collection = driver.follow(home, 1000);
+        Activity collection = driver.followUntil(home, CollectionActivity.class, WAIT);
         assertTrue(collection instanceof CollectionActivity);
         return collection;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.run(200);
     }
 
     @SuppressWarnings("unchecked")

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,19 +74,28 @@ public class FirstStartTest {
         return driver.open(AppDriver.launcherIntent());
     }
 
-    /** First start with the permissions held, the user choosing 杭州, the device near its stops. */
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
+
+    /** First start with the permissions held, the user choosing 杭州, then the device's fix near its stops. */
     private MainActivityChange home() {
-        AppDriver.grantPermissions();
-        Activity cities = driver.follow(splash(), 6000);
-        assertTrue(cities instanceof SelectCityActivity);
-        AppDriver.click(cities, "杭州");
+        MainActivityChange home = homeInHangzhou();
         AppDriver.setLocation(LAT, LNG);
-        return (MainActivityChange) driver.follow(cities, 1500);
+        AppDriver.until(() -> AppDriver.texts(home).contains(STOP_ROW), WAIT);
+        return home;
+    }
+
+    /** First start, the permissions held, the user choosing 杭州 (this launch is the app's first-run restart). */
+    private MainActivityChange homeInHangzhou() {
+        AppDriver.startServer();
+        AppDriver.grantPermissions();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        return driver.home("杭州");
     }
 
     /** The terms screen, answered with that button; returns what it gives back to Splash. */
     private Intent answerTerms(Splash splash, boolean tick, int button) {
-        PermissionActivity terms = (PermissionActivity) driver.follow(splash, 400);
+        PermissionActivity terms = (PermissionActivity) driver.followUntil(splash, PermissionActivity.class, WAIT);
         ((CheckBox) terms.findViewById(R.id.check)).setChecked(tick);
         terms.findViewById(button).performClick();
         assertTrue(terms.isFinishing());
@@ -115,24 +121,28 @@ public class FirstStartTest {
         Intent answer = answerTerms(splash, true, R.id.btn_agree);
         assertEquals("agree", answer.getStringExtra("name"));
         shadowOf(splash).receiveResult(new Intent(splash, PermissionActivity.class), Activity.RESULT_OK, answer);
-        Activity cities = driver.follow(splash, 6000);
+        Activity cities = driver.followUntil(splash, SelectCityActivity.class, WAIT);
         // The permissions were asked for and granted, the server answered, the home opened the city list.
         assertTrue(cities instanceof SelectCityActivity);
+        AppDriver.until(() -> PreferencesUtils.getString(AppUtil.CONTEXT, "tKey") != null
+                && AppDriver.texts(cities).containsAll(Arrays.asList("H", "杭州", "S", "上海")), WAIT);
         assertTrue(PreferencesUtils.getString(AppUtil.CONTEXT, "tKey").length() > 0);
         assertEquals(2, new CityDao().getAllCity().size());
         List<String> texts = AppDriver.texts(cities);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H", "杭州", "S", "上海")));
         AppDriver.click(cities, "杭州");
-        Activity home = driver.follow(cities, 500);
+        Activity home = driver.followUntil(cities, MainActivityChange.class, WAIT);
         assertTrue(home instanceof MainActivityChange);
-        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("杭州", text(R.string.query),
-                text(R.string.transfer), text(R.string.reminders_title), text(R.string.main_mine))));
+        List<String> shown = Arrays.asList("杭州", text(R.string.query), text(R.string.transfer),
+                text(R.string.reminders_title), text(R.string.main_mine));
+        AppDriver.until(() -> AppDriver.texts(home).containsAll(shown), WAIT);
+        assertTrue(AppDriver.texts(home).containsAll(shown));
     }
 
     @Test
     public void termsNeedTheCheckboxAndTheirLinksShowTheServicePages() {
         Splash splash = splash();
-        PermissionActivity terms = (PermissionActivity) driver.follow(splash, 400);
+        PermissionActivity terms = (PermissionActivity) driver.followUntil(splash, PermissionActivity.class, WAIT);
         terms.findViewById(R.id.btn_agree).performClick();
         assertFalse(terms.isFinishing());
         assertEquals("请先阅读并同意隐私协议与服务条款", ShadowToast.getTextOfLatestToast());
@@ -207,16 +217,18 @@ public class FirstStartTest {
     @Config(qualifiers = "zh-rCN")
     public void chineseFirstStartShowsTheGuideAndLaterStartGoesHome() {
         AppDriver.grantPermissions();
-        Activity guide = driver.follow(splash(), 6000);
+        Activity guide = driver.followUntil(splash(), WelcomeActivity.class, WAIT);
         assertTrue(guide instanceof WelcomeActivity);
         guide.findViewById(R.id.btn_guide_enter).performClick();
-        Activity cities = driver.follow(guide, 500);
+        Activity cities = driver.followUntil(guide, SelectCityActivity.class, WAIT);
         assertTrue(cities instanceof SelectCityActivity);
+        AppDriver.until(() -> AppDriver.find(cities.getWindow().getDecorView(), "上海") != null, WAIT);
         AppDriver.click(cities, "上海");
         assertEquals(411, AppUtil.getPreCityNo());
         // A later start: straight to the home, with the city kept.
-        Activity home = driver.follow(driver.open(AppDriver.launcherIntent()), 6000);
+        Activity home = driver.followUntil(driver.open(AppDriver.launcherIntent()), MainActivityChange.class, WAIT);
         assertTrue(home instanceof MainActivityChange);
+        AppDriver.until(() -> AppDriver.texts(home).contains("上海"), WAIT);
         assertTrue(AppDriver.texts(home).contains("上海"));
     }
 
@@ -224,15 +236,13 @@ public class FirstStartTest {
     public void cityListSearchesAndTheChosenCityFollowsOnTheHome() {
         MainActivityChange home = home();
         AppDriver.click(home, "杭州");
-        SelectCityActivity cities = (SelectCityActivity) driver.follow(home, 400);
+        SelectCityActivity cities = (SelectCityActivity) driver.followUntil(home, SelectCityActivity.class, WAIT);
         ((SearchView) cities.findViewById(R.id.searchview)).setQuery("上", false);
-        AppDriver.run(300);
         View found = cities.getSupportFragmentManager().findFragmentById(R.id.search_fragment).getView();
-        List<String> shown = new ArrayList<>();
-        collectTexts(found, shown);
-        assertEquals(Arrays.asList("上海"), shown);
+        AppDriver.until(() -> AppDriver.texts(found).equals(Arrays.asList("上海")), WAIT);
+        assertEquals(Arrays.asList("上海"), AppDriver.texts(found));
         AppDriver.click(found, "上海");
-        AppDriver.run(1500);
+        AppDriver.until(() -> cities.isFinishing() && AppDriver.texts(home).contains("上海"), WAIT);
         assertTrue(cities.isFinishing());
         assertEquals(411, AppUtil.getPreCityNo());
         assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).contains("上海"));
@@ -245,21 +255,24 @@ public class FirstStartTest {
         assertTrue(texts.toString(), texts.contains(STOP_ROW));
         assertFalse(texts.contains(text(R.string.lay_no_around_stop)));
         AppDriver.click(home, STOP_ROW);
-        Activity stop = driver.follow(home, 200);
+        Activity stop = driver.followUntil(home, StopActivity.class, WAIT);
         assertTrue(stop instanceof StopActivity);
         // The stop screen asks for the position again; the device reports it.
         AppDriver.setLocation(LAT, LNG);
-        AppDriver.run(1500);
+        AppDriver.until(() -> AppDriver.texts(stop).contains("8路"), WAIT);
         assertTrue(AppDriver.texts(stop).toString(), AppDriver.texts(stop).contains("8路"));
     }
 
     @Test
     public void noStopsAroundShowsTheNoStopState() {
-        AppDriver.grantPermissions();
-        Activity cities = driver.follow(splash(), 6000);
-        AppDriver.click(cities, "杭州");
+        Activity home = homeInHangzhou();
+        List<Intent> sent = shadowOf(AppDriver.app()).getBroadcastIntents();
+        int before = sent.size();
         AppDriver.setLocation(30.10, 120.00);
-        Activity home = driver.follow(cities, 1500);
+        // The server's answer, no stop near, is broadcast (N0002) to the home.
+        AppDriver.until(() -> sent.subList(before, sent.size()).stream()
+                .anyMatch(intent -> "N0002".equals(intent.getAction())), WAIT);
+        AppDriver.run(100);
         List<String> texts = AppDriver.texts(home);
         assertTrue(texts.toString(), texts.contains(text(R.string.lay_no_around_stop)));
         assertFalse(texts.contains(STOP_ROW));
@@ -279,29 +292,29 @@ public class FirstStartTest {
     public void noticesShowInTheBarAndTheNoticeCentre() {
         MainActivityChange home = home();
         // Hangzhou's and every city's notices are new: the bar shows the newest, its dialog the text.
+        AppDriver.until(() -> AppDriver.texts(home).contains("积分兑换上线"), WAIT);
         assertTrue(AppDriver.texts(home).contains("积分兑换上线"));
         AppDriver.click(home, "积分兑换上线");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.content)).getText().toString().startsWith("即日起"));
         dialog.findViewById(R.id.all_notice).performClick();
-        NoticeActivity centre = (NoticeActivity) driver.follow(home, 300);
+        NoticeActivity centre = (NoticeActivity) driver.followUntil(home, NoticeActivity.class, WAIT);
         assertTrue(AppDriver.texts(centre).containsAll(Arrays.asList("积分兑换上线", "Y9路旅游专线开通", "春节期间公交运营调整")));
         // Opening one marks it read and shows its text; a long press deletes it.
         AppDriver.click(centre, "Y9路旅游专线开通");
         assertEquals(1, new NoticeDao().getNoticeById(3).getFlag().intValue());
         assertTrue(AppDriver.texts(centre).toString(), AppDriver.texts(centre).contains(
                 "Y9路旅游专线自4月1日起开通，途经河坊街、中河路等站，每20分钟一班。"));
-        View row = findText(centre, "Y9路旅游专线开通");
+        View row = AppDriver.find(centre.getWindow().getDecorView(), "Y9路旅游专线开通");
         while (row.getId() != R.id.notice_layout) {
             row = (View) row.getParent();
         }
         row.performLongClick();
-        confirm();
+        AppDriver.confirm();
         assertEquals(2, new NoticeDao().getAllNotice().size());
         // Delete all, confirmed.
-        pause();
-        centre.findViewById(R.id.notice_bt).performClick();
-        confirm();
+        AppDriver.click(centre.findViewById(R.id.notice_bt));
+        AppDriver.confirm();
         assertTrue(new NoticeDao().getAllNotice().isEmpty());
         assertTrue(AppDriver.texts(centre).contains(text(R.string.nonew_notice)));
     }
@@ -309,7 +322,10 @@ public class FirstStartTest {
     @Test
     public void bannerShowsTheCityAdvertsAndOpensTheirLinks() {
         MainActivityChange home = home();
-        AppDriver.run(1000);
+        AppDriver.until(() -> BusApplication.getInstance().getAdvertEntities().size() == 2
+                && new AdvertsDao().getAdvertByType(1).size() == 1
+                && PreferencesUtils.getString(AppUtil.CONTEXT, "FROMFILE_PATH") != null
+                && new File(PreferencesUtils.getString(AppUtil.CONTEXT, "FROMFILE_PATH"), "1.png").isFile(), WAIT);
         List<AdvertEntity> banner = BusApplication.getInstance().getAdvertEntities();
         assertEquals(2, banner.size());
         assertEquals("http://127.0.0.1:28081/adverts/4.png", banner.get(1).getFilePath());
@@ -338,52 +354,5 @@ public class FirstStartTest {
                 shadowOf((WebView) terms.findViewById(R.id.wv_service)).getLastLoadedUrl());
         assertEquals("http://www.transit.example/service/service1.html",
                 shadowOf((WebView) privacy.findViewById(R.id.wv_service)).getLastLoadedUrl());
-    }
-
-    /** A user's pace: the app ignores a second tap within half a second (by the wall clock). */
-    private static void pause() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** Taps OK on the dialog shown, at a user's pace. */
-    private static void confirm() {
-        pause();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.run(100);
-    }
-
-    private static TextView findText(Activity activity, String text) {
-        List<View> all = new ArrayList<>();
-        all.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                return (TextView) v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int j = 0; j < ((android.view.ViewGroup) v).getChildCount(); j++) {
-                    all.add(((android.view.ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -5,19 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.com.jalbevan.AppDriver.click;
+import static cn.com.jalbevan.AppDriver.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Clock;
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +46,6 @@ import cn.com.jalbevan.activity.SearchActivity;
 import cn.com.jalbevan.activity.ShowBustimeActiviy;
 import cn.com.jalbevan.activity.StopActivity;
 import cn.com.jalbevan.activity.StopLineActivity;
-import cn.com.jalbevan.activity.WelcomeActivity;
 import cn.com.jalbevan.activity.googleactivity.RealMapActivityGoogle;
 import cn.com.jalbevan.dao.helper.BusStopCollectDao;
 import cn.com.jalbevan.dao.helper.CityDao;
@@ -56,7 +54,6 @@ import cn.com.jalbevan.dao.helper.SearchStopLineAddressHistoryDao;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.model.CityEntity;
 import cn.com.jalbevan.model.LineEntity;
-import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
 import server.BusServer;
@@ -75,6 +72,9 @@ public class LineTest {
     private static final int LINE_8 = 202;
     private static final String STOP = "凤起路延安路";
 
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
+
     private final AppDriver driver = new AppDriver();
 
     @Before
@@ -84,7 +84,7 @@ public class LineTest {
         AppDriver.grantPermissions();
         AppDriver.setLocation(LAT, LNG);
         // 08:01: the 08:00 bus of 8路 up is 300 m out, 812 m before 凤起路延安路; the next leaves at 08:12.
-        at(8, 1, 0);
+        AppDriver.at(8, 1, 0);
     }
 
     @After
@@ -110,26 +110,12 @@ public class LineTest {
         }
     }
 
-    private static void at(int hour, int minute, int second) {
-        BusServer.clock = Clock.fixed(LocalDateTime.of(2025, 6, 2, hour, minute, second).toInstant(ZoneOffset.UTC),
-                ZoneOffset.UTC);
-    }
-
     /** The home screen from the launcher, through the guide (Chinese) and the city picker (杭州) of a first run. */
     private MainActivityChange home() {
-        Activity home = driver.launch(7000);
-        for (int i = 0; i < 10 && !(home instanceof MainActivityChange && !home.isFinishing()); i++) {
-            if (home instanceof WelcomeActivity) {
-                click(home.findViewById(R.id.btn_guide_enter));
-            } else if (home instanceof SelectCityActivity) {
-                AppDriver.click(home, "杭州");
-            }
-            home = driver.follow(home, 600);
-        }
-        assertTrue(home.toString(), home instanceof MainActivityChange);
+        MainActivityChange home = driver.home("杭州");
         assertEquals(412, AppUtil.getPreCityNo());
         driver.closeFinished();
-        return (MainActivityChange) home;
+        return home;
     }
 
     /** The next activity started, which must be of that type, opened as the system does. */
@@ -140,42 +126,29 @@ public class LineTest {
         T activity = driver.open(intent);
         // The device reports its position to the screen that has just asked for it.
         AppDriver.setLocation(LAT, LNG);
-        AppDriver.run(2000);
         return activity;
-    }
-
-    private static long lastClick;
-
-    /** A click once the app's double-click guard (500 ms by the wall clock) lets it through. */
-    private static void click(View view) {
-        guard();
-        view.performClick();
-    }
-
-    private static void guard() {
-        AppDriver.run(200);
-        long wait = 510 - (Instant.now().toEpochMilli() - lastClick);
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastClick = Instant.now().toEpochMilli();
-    }
-
-    private static void tapRow(ListView list, int position) {
-        guard();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static String texts(Activity activity) {
         return AppDriver.texts(activity).toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The activity's texts once they show all those (what the server's answers bring), or when the wait ends. */
+    private static String textsShowing(Activity activity, String... expected) {
+        AppDriver.until(() -> Arrays.stream(expected).allMatch(texts(activity)::contains), WAIT);
+        return texts(activity);
+    }
+
+    /** Whether the activity has that view and it is gone. */
+    private static boolean gone(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.GONE;
+    }
+
+    /** Whether the first row of a list shows that text (within its texts). */
+    private static boolean firstRowShows(ListView list, String text) {
+        return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && AppDriver.texts(list.getAdapter().getView(0, null, list)).toString().contains(text);
     }
 
     /** LineDetailActivity as a line page of StopActivity opens it (StopAdapter). */
@@ -187,7 +160,9 @@ public class LineTest {
         intent.putExtra("stopName", stopName);
         intent.putExtra("updown", upDown);
         LineDetailActivity line = driver.open(intent);
-        AppDriver.run(2000);
+        // Its stops come from the server, or the screen offers to try again.
+        AppDriver.until(() -> text(line, R.id.startBusStop).contains("→")
+                || line.findViewById(R.id.lv_time_out).getVisibility() == View.VISIBLE, WAIT);
         return line;
     }
 
@@ -195,10 +170,7 @@ public class LineTest {
     private static void tapBoard(LineDetailActivity line, int index) {
         View board = line.findViewById(R.id.bv);
         float x = (index + 0.5f) * board.getWidth() / AppUtil.busStopData.size();
-        long t = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
-        AppDriver.run(1500);
+        AppDriver.tap(board, x, 10);
     }
 
     @Test
@@ -209,42 +181,41 @@ public class LineTest {
         EditText field = search.findViewById(R.id.stoplinesearch);
 
         field.setText("路");
-        AppDriver.run(2000);
-        String shown = texts(search);
+        String shown = textsShowing(search, "文晖路延安路", "K155路");
         assertTrue(shown, shown.contains("文晖路延安路") && shown.contains("K155路"));
         click(search.findViewById(R.id.all_line));
-        String all = texts(next(AllLineActivity.class));
+        String all = textsShowing(next(AllLineActivity.class), "Y9路");
         assertTrue(all, all.contains("Y9路"));
         click(search.findViewById(R.id.all_stop));
-        all = texts(next(AllStopActivity.class));
+        all = textsShowing(next(AllStopActivity.class), "凤起路湖滨路");
         assertTrue(all, all.contains("凤起路湖滨路"));
 
         field.setText("凤起路延安");
-        AppDriver.run(2000);
+        AppDriver.until(() -> firstRowShows(search.findViewById(R.id.stop_list), STOP), WAIT);
         assertEquals(View.GONE, search.findViewById(R.id.all_stop).getVisibility());
-        tapRow((ListView) search.findViewById(R.id.stop_list), 0);
+        AppDriver.tapRow((ListView) search.findViewById(R.id.stop_list), 0);
         StopActivity stop = next(StopActivity.class);
+        textsShowing(stop, "51路");
         assertTrue(texts(stop), texts(stop).contains("51路"));
 
         field.setText("K155");
-        AppDriver.run(2000);
-        tapRow((ListView) search.findViewById(R.id.line_list), 0);
+        AppDriver.until(() -> firstRowShows(search.findViewById(R.id.line_list), "K155路"), WAIT);
+        AppDriver.tapRow((ListView) search.findViewById(R.id.line_list), 0);
         LineDetailActivity line = next(LineDetailActivity.class);
         // From a search the line opens at the stop nearest the device.
         assertTrue(texts(line), texts(line).contains("K155路"));
 
         field.setText("");
-        AppDriver.run(1000);
-        shown = texts(search);
+        shown = textsShowing(search, "K155路", STOP);
         assertTrue(shown, shown.contains("K155路") && shown.contains(STOP));
         assertEquals(2, new SearchStopLineAddressHistoryDao().getAllHistory().size());
         click(search.findViewById(R.id.clear_history));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppDriver.run(500);
+        AppDriver.confirm();
+        AppDriver.until(() -> new SearchStopLineAddressHistoryDao().getAllHistory().isEmpty(), WAIT);
         assertTrue(new SearchStopLineAddressHistoryDao().getAllHistory().isEmpty());
 
         field.setText("无此站");
-        AppDriver.run(2000);
+        AppDriver.until(() -> gone(search, R.id.stop_name) && gone(search, R.id.line_name), WAIT);
         assertEquals(View.GONE, search.findViewById(R.id.stop_name).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.line_name).getVisibility());
     }
@@ -259,8 +230,7 @@ public class LineTest {
         intent.putExtra("stopName", STOP);
         StopActivity stop = driver.open(intent);
         AppDriver.setLocation(LAT, LNG);
-        AppDriver.run(2000);
-        String shown = texts(stop);
+        String shown = textsShowing(stop, "8路", "51路");
         assertTrue(shown, shown.contains("8路") && shown.contains("51路"));
 
         CheckBox star = stop.getCheckBox2();
@@ -285,6 +255,7 @@ public class LineTest {
         home();
         PreferencesUtils.putInt(AppDriver.app(), "SPEED", 1000);
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
+        AppDriver.until(() -> "1.1km".equals(text(line, R.id.next_dis)), WAIT);
         assertEquals(8, AppUtil.busStopData.size());
         assertEquals("文晖路延安路→望江路延安路", text(line, R.id.startBusStop));
         assertEquals("3", text(line, R.id.cur_min));
@@ -294,15 +265,16 @@ public class LineTest {
         assertEquals("1.1km", text(line, R.id.next_dis));
 
         // It refreshes by itself every SPEED ms: a minute later the bus is a minute nearer.
-        at(8, 2, 0);
-        AppDriver.run(10000);
+        AppDriver.at(8, 2, 0);
+        AppDriver.until(() -> "2".equals(text(line, R.id.cur_min)), WAIT);
         assertEquals("2", text(line, R.id.cur_min));
 
         tapBoard(line, 4);
+        AppDriver.until(() -> "6".equals(text(line, R.id.cur_min)), WAIT);
         assertEquals("6", text(line, R.id.cur_min));
 
         click(line.findViewById(R.id.exchangeTv));
-        AppDriver.run(2000);
+        AppDriver.until(() -> "望江路延安路→文晖路延安路".equals(text(line, R.id.startBusStop)), WAIT);
         assertEquals("望江路延安路→文晖路延安路", text(line, R.id.startBusStop));
 
         click(line.findViewById(R.id.share));
@@ -317,10 +289,16 @@ public class LineTest {
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         click(line.findViewById(R.id.mapTv));
         RealMapActivityGoogle map = next(RealMapActivityGoogle.class);
-        View mapView = findMapView(map.getWindow().getDecorView(), com.google.android.gms.maps.MapView.class);
-        tapCentre(mapView);
+        com.google.android.gms.maps.MapView mapView = AppDriver.find(map.getWindow().getDecorView(),
+                com.google.android.gms.maps.MapView.class);
+        AppDriver.until(() -> {
+            Object google = ReflectionHelpers.getField(mapView, "map");
+            return google != null && !((List<?>) ReflectionHelpers.getField(google, "markers")).isEmpty();
+        }, WAIT);
+        tapCentre(map, mapView);
         AppDriver.click(map, STOP);
         StopActivity stop = next(StopActivity.class);
+        textsShowing(stop, "51路");
         assertTrue(texts(stop), texts(stop).contains("51路"));
     }
 
@@ -331,38 +309,25 @@ public class LineTest {
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         click(line.findViewById(R.id.mapTv));
         RealMapActivity map = next(RealMapActivity.class);
-        View mapView = findMapView(map.getWindow().getDecorView(), com.baidu.mapapi.map.MapView.class);
-        tapCentre(mapView);
+        com.baidu.mapapi.map.MapView mapView = AppDriver.find(map.getWindow().getDecorView(),
+                com.baidu.mapapi.map.MapView.class);
+        AppDriver.until(() -> ((List<?>) ReflectionHelpers.getField(mapView.getMap(), "overlays")).stream()
+                .anyMatch(o -> o instanceof com.baidu.mapapi.map.Marker), WAIT);
+        tapCentre(map, mapView);
         AppDriver.click(map, STOP);
         StopActivity stop = next(StopActivity.class);
         // The Baidu client, already running, reports at its next scan (every 10 s).
-        AppDriver.run(10000);
+        textsShowing(stop, "51路");
         assertTrue(texts(stop), texts(stop).contains("51路"));
     }
 
-    private static View findMapView(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findMapView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap just above the map's centre, where the marker of the stop the map is centred on stands. */
-    private static void tapCentre(View mapView) {
-        float x = mapView.getWidth() / 2f;
-        float y = mapView.getHeight() / 2f - 4;
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.run(500);
+    /**
+     * A tap just above the map's centre, where the marker of the stop the map is centred on stands;
+     * returns once the stop's name shows in its info window.
+     */
+    private static void tapCentre(Activity map, View mapView) {
+        AppDriver.tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 4);
+        AppDriver.until(() -> AppDriver.find(map.getWindow().getDecorView(), STOP) != null, WAIT);
     }
 
     @Test
@@ -373,7 +338,7 @@ public class LineTest {
         assertEquals(View.VISIBLE, line.findViewById(R.id.timeTv).getVisibility());
         click(line.findViewById(R.id.timeTv));
         ShowBustimeActiviy table = next(ShowBustimeActiviy.class);
-        String shown = texts(table);
+        String shown = textsShowing(table, "文晖路延安路", "06:00", "06:12");
         assertTrue(shown, shown.contains("文晖路延安路") && shown.contains("06:00") && shown.contains("06:12"));
     }
 
@@ -383,10 +348,11 @@ public class LineTest {
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         click(line.findViewById(R.id.samestationlineTv));
         StopLineActivity others = next(StopLineActivity.class);
-        String shown = texts(others);
+        String shown = textsShowing(others, "51路");
         assertTrue(shown, shown.contains("51路") && !shown.contains("8路"));
-        tapRow((ListView) others.findViewById(R.id.stopline), 0);
+        AppDriver.tapRow((ListView) others.findViewById(R.id.stopline), 0);
         LineDetailActivity other = next(LineDetailActivity.class);
+        AppDriver.until(() -> "凤起路南山路→凤起路江城路".equals(text(other, R.id.startBusStop)), WAIT);
         assertEquals("凤起路南山路→凤起路江城路", text(other, R.id.startBusStop));
     }
 
@@ -413,8 +379,9 @@ public class LineTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         int before = BusServer.feedback().size();
+        ShadowToast.reset();
         click(bug.findViewById(R.id.bug_bt));
-        AppDriver.run(3000);
+        AppDriver.until(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
         Map<String, Object> report = BusServer.feedback().get(before);
         assertEquals("bug", report.get("kind"));
@@ -438,7 +405,8 @@ public class LineTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(bug).receiveResult(camera, Activity.RESULT_OK, null);
-        AppDriver.run(300);
+        // The picture is added to the grid.
+        AppDriver.until(() -> grid.getAdapter().getCount() == add + 2, WAIT);
     }
 
     // ---- the branches these jobs rest on ----
@@ -448,20 +416,22 @@ public class LineTest {
         home();
         // The second stop of a direction shows when the next buses leave the first.
         LineDetailActivity second = line(LINE_8, "8路", "体育场路延安路", 1);
+        AppDriver.until(() -> "Leaves in 11 min".equals(text(second, R.id.next_time)), WAIT);
         assertEquals(View.VISIBLE, second.findViewById(R.id.plan_time).getVisibility());
         assertEquals("Leaves in 0 min", text(second, R.id.cur_time));
         assertEquals("Leaves in 11 min", text(second, R.id.next_time));
 
-        at(8, 3, 40);
+        AppDriver.at(8, 3, 40);
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
+        AppDriver.until(() -> "13".equals(text(line, R.id.next_min)), WAIT);
         assertEquals(View.VISIBLE, line.findViewById(R.id.cur_arrive).getVisibility());
         assertEquals("Arrived", text(line, R.id.tv_cur_arrive));
         assertEquals("13", text(line, R.id.next_min));
 
         // After the last bus: nothing comes any more.
-        at(23, 30, 0);
+        AppDriver.at(23, 30, 0);
         click(line.findViewById(R.id.refresh));
-        AppDriver.run(1500);
+        AppDriver.until(() -> "No bus information".equals(text(line, R.id.cur_no_info)), WAIT);
         assertEquals(View.GONE, line.findViewById(R.id.two_info).getVisibility());
         assertEquals("No bus information", text(line, R.id.cur_no_info));
     }
@@ -478,7 +448,7 @@ public class LineTest {
         intent.putExtra("queryKey", "8");
         LineDetailActivity line = driver.open(intent);
         // The Baidu client, already running, reports at its next scan (every 10 s).
-        AppDriver.run(10000);
+        AppDriver.until(() -> "文晖路延安路→望江路延安路".equals(text(line, R.id.startBusStop)), WAIT);
         assertEquals("文晖路延安路→望江路延安路", text(line, R.id.startBusStop));
         assertEquals(8, AppUtil.busStopData.size());
     }
@@ -499,8 +469,9 @@ public class LineTest {
         new LineDao().saveLine(y9);
         LineDetailActivity line = line(205, "Y9路", "河坊街延安路", 1);
         assertEquals("河坊街南山路→凤起路中河路", text(line, R.id.startBusStop));
+        ShadowToast.reset();
         click(line.findViewById(R.id.exchangeTv));
-        AppDriver.run(1000);
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, WAIT);
         assertEquals("This line runs one way only", ShadowToast.getTextOfLatestToast());
         assertEquals("河坊街南山路→凤起路中河路", text(line, R.id.startBusStop));
     }
@@ -515,7 +486,7 @@ public class LineTest {
 
         BusServer.unavailable = false;
         click(line.findViewById(R.id.time_out));
-        AppDriver.run(2000);
+        AppDriver.until(() -> "文晖路延安路→望江路延安路".equals(text(line, R.id.startBusStop)), WAIT);
         assertEquals(View.GONE, line.findViewById(R.id.lv_time_out).getVisibility());
         assertEquals("文晖路延安路→望江路延安路", text(line, R.id.startBusStop));
     }

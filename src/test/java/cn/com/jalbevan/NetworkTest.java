@@ -31,8 +31,6 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Clock;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,6 +60,9 @@ public class NetworkTest {
     /** 8路, up: 文晖路延安路 .. 望江路延安路, a stop every 556 m, buses every 12 min from 06:00. */
     private static final int LINE_8 = 202;
 
+    /** How long a test waits at most for the server's answer. */
+    private static final long WAIT = 15000;
+
     @Before
     public void setUp() {
         AppDriver.startServer();
@@ -71,12 +72,6 @@ public class NetworkTest {
     @After
     public void tearDown() {
         BusServer.clock = Clock.systemDefaultZone();
-    }
-
-    /** Fixes the server's clock at that time of day. */
-    private static void at(int hour, int minute) {
-        ZoneId zone = ZoneId.systemDefault();
-        BusServer.clock = Clock.fixed(LocalDateTime.of(2025, 3, 3, hour, minute).atZone(zone).toInstant(), zone);
     }
 
     private static JSONArray parse(Object answer) {
@@ -102,7 +97,7 @@ public class NetworkTest {
         assertEquals(5, stops.getJSONObject(4).getInt("serial"));
 
         // At 08:03 only the 08:00 bus runs, 900 m out: past stop 2, two stops before stop 5.
-        at(8, 3);
+        AppDriver.at(8, 3, 0);
         JSONObject buses = parse(WebService.getAllBusByStopNew(HANGZHOU, LINE_8, 1, 5, "")).getJSONObject(0);
         JSONArray all = buses.getJSONArray("resultAllBus");
         assertEquals(1, all.length());
@@ -153,9 +148,7 @@ public class NetworkTest {
         }
         Answer answer = new Answer();
         OkhttpAbout.post(params, name, "", "").build().execute(answer);
-        for (int t = 0; t < 300 && answer.success == null && answer.error == null; t++) {
-            AppDriver.run(100);
-        }
+        AppDriver.until(() -> answer.success != null || answer.error != null, WAIT);
         assertNull(String.valueOf(answer.error), answer.error);
         assertNotNull(name + " gave no answer", answer.success);
         return answer.success;
@@ -165,9 +158,7 @@ public class NetworkTest {
     private static void fetchKeys() {
         AppDriver.grantPermissions();
         new AppDriver().open(AppDriver.launcherIntent());
-        for (int t = 0; t < 200 && PreferencesUtils.getString(AppUtil.CONTEXT, "publicKey") == null; t++) {
-            AppDriver.run(100);
-        }
+        AppDriver.until(() -> PreferencesUtils.getString(AppUtil.CONTEXT, "publicKey") != null, WAIT);
         assertNotNull(PreferencesUtils.getString(AppUtil.CONTEXT, "tKey"));
     }
 
@@ -208,7 +199,7 @@ public class NetworkTest {
     @Test
     public void addedReminderIsPushedAsANotification() throws Exception {
         // At 08:00 no bus of 8路 is within three stops of 解放路延安路 (stop 5).
-        at(8, 0);
+        AppDriver.at(8, 0, 0);
         AppUtil.CONTEXT.getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE).edit()
                 .putString("deviceID", "net" + System.nanoTime()).commit();
         PreferencesUtils.putInt(AppUtil.CONTEXT, "CITYNO", HANGZHOU);
@@ -236,10 +227,8 @@ public class NetworkTest {
             NotificationManager manager = (NotificationManager) AppDriver.app()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             for (int bus = 0; bus < 4 && shadowOf(manager).getAllNotifications().isEmpty(); bus++) {
-                at(8, 3 + 12 * bus);
-                for (int t = 0; t < 150 && shadowOf(manager).getAllNotifications().isEmpty(); t++) {
-                    AppDriver.run(100);
-                }
+                AppDriver.at(8, 3 + 12 * bus, 0);
+                AppDriver.until(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 10000);
             }
             List<Notification> shown = shadowOf(manager).getAllNotifications();
             assertEquals(1, shown.size());

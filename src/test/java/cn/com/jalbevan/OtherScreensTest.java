@@ -13,16 +13,12 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +28,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.List;
 
 import cn.com.jalbevan.activity.AdvertisementActivity;
 import cn.com.jalbevan.activity.BuslinePlanSelectActivity;
@@ -58,7 +56,6 @@ import cn.com.jalbevan.dao.helper.BusStopCollectDao;
 import cn.com.jalbevan.driver.activity.UserExchangeQRcodeActivity;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.fragment.newone.MainActivityNew;
-import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -85,6 +82,9 @@ public class OtherScreensTest {
     private static final double STOP_LAT = 30.285;
     private static final double STOP_LNG = 120.14;
 
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
+
     private final AppDriver driver = new AppDriver();
 
     @Before
@@ -92,23 +92,6 @@ public class OtherScreensTest {
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2855, 120.1405);
-    }
-
-    /** The home the app reaches from its launcher, with the city (杭州) chosen. */
-    private Activity home() {
-        Activity reached = driver.launch(6000);
-        View enter = reached.findViewById(R.id.btn_guide_enter);
-        if (enter != null) {
-            // The Chinese branch's first run shows the guide first.
-            enter.performClick();
-            reached = driver.follow(reached, 2000);
-        }
-        if (reached instanceof SelectCityActivity) {
-            AppDriver.click(reached, "杭州");
-            reached = driver.follow(reached, 2000);
-        }
-        assertEquals(MainActivityChange.class, reached.getClass());
-        return reached;
     }
 
     /** The device where the Baidu stand-in's BD-09 fix (the Baidu map's and the stops' system) is next to STOP. */
@@ -139,58 +122,45 @@ public class OtherScreensTest {
     /** The device moves a little: its location sources report a new fix. */
     private static void newFix() {
         AppDriver.setLocation(30.2851, 120.1401);
-        AppDriver.run(2000);
     }
 
-    /** A tap (down, up) at view pixel (x, y). */
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Taps the Google map's marker at a position: centres the camera on it and taps the view centre. */
-    private static void tapGoogleMarker(com.google.android.gms.maps.MapView view, double lat, double lng) {
+    /** The Google map of a map view, once it is ready. */
+    private static GoogleMap googleMap(com.google.android.gms.maps.MapView view) {
         final GoogleMap[] map = new GoogleMap[1];
         view.getMapAsync(m -> map[0] = m);
-        AppDriver.run(200);
-        map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        AppDriver.until(() -> map[0] != null, WAIT);
+        return map[0];
+    }
+
+    /**
+     * Taps the Google map's marker at a position: centres the camera on it and, once the stops
+     * around (from the server) show a marker there, taps the view centre.
+     */
+    private static void tapGoogleMarker(com.google.android.gms.maps.MapView view, double lat, double lng) {
+        GoogleMap map = googleMap(view);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
         // The camera settling reloads the stops around the new centre.
-        AppDriver.run(1500);
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        AppDriver.until(() -> {
+            List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(map, "markers");
+            return markers.stream().anyMatch(m -> near(m.getPosition().latitude, m.getPosition().longitude, lat, lng));
+        }, WAIT);
+        AppDriver.tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** Taps the Baidu map's marker at a position, where its projection puts it. */
+    /** Taps the Baidu map's marker at a position, where its projection puts it, once the map shows it. */
     private static void tapBaiduMarker(com.baidu.mapapi.map.MapView view, double lat, double lng) {
+        AppDriver.until(() -> {
+            List<?> overlays = ReflectionHelpers.getField(view.getMap(), "overlays");
+            return overlays.stream().anyMatch(o -> o instanceof com.baidu.mapapi.map.Marker
+                    && near(((com.baidu.mapapi.map.Marker) o).getPosition().latitude,
+                    ((com.baidu.mapapi.map.Marker) o).getPosition().longitude, lat, lng));
+        }, WAIT);
         Point p = view.getMap().getProjection().toScreenLocation(new com.baidu.mapapi.model.LatLng(lat, lng));
-        tap(view, p.x, p.y);
+        AppDriver.tap(view, p.x, p.y);
     }
 
-    /** Clicks the view showing the text, or the nearest of its parents that handles clicks. */
-    private static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.performClick()) {
-                return;
-            }
-        }
-        throw new AssertionError("nothing handles a click on " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static boolean near(double lat1, double lng1, double lat2, double lng2) {
+        return Math.abs(lat1 - lat2) < 5e-4 && Math.abs(lng1 - lng2) < 5e-4;
     }
 
     private static void setOnline(boolean online) {
@@ -203,13 +173,14 @@ public class OtherScreensTest {
 
     @Test
     public void mainActivityNewListsNearbyStopsThatOpenIntoTheirLines() {
-        home();
+        driver.home("杭州");
         Activity main = driver.open(intent(MainActivityNew.class));
         newFix();
-        assertTrue(AppDriver.texts(main).containsAll(java.util.Arrays.asList("Bus", "Transfer", "Nearby",
-                "Reminders", "Favourites", STOP)));
+        List<String> shown = java.util.Arrays.asList("Bus", "Transfer", "Nearby", "Reminders", "Favourites", STOP);
+        AppDriver.until(() -> AppDriver.texts(main).containsAll(shown), WAIT);
+        assertTrue(AppDriver.texts(main).containsAll(shown));
         ((ExpandableListView) main.findViewById(R.id.stopList)).expandGroup(0);
-        AppDriver.run(1500);
+        AppDriver.until(() -> AppDriver.texts(main).contains("8路"), WAIT);
         assertTrue(AppDriver.texts(main).contains("8路"));
         main.findViewById(R.id.search).performClick();
         assertStarted(SearchActivity.class);
@@ -217,14 +188,15 @@ public class OtherScreensTest {
 
     @Test
     public void mainActivityNewOpensNoNetworkActivityForALineWhenOffline() {
-        home();
+        driver.home("杭州");
         Activity main = driver.open(intent(MainActivityNew.class));
         newFix();
+        AppDriver.until(() -> AppDriver.texts(main).contains(STOP), WAIT);
         ((ExpandableListView) main.findViewById(R.id.stopList)).expandGroup(0);
-        AppDriver.run(1500);
+        AppDriver.until(() -> AppDriver.texts(main).contains("8路"), WAIT);
         setOnline(false);
         try {
-            clickText(main.getWindow().getDecorView(), "8路");
+            AppDriver.click(main, "8路");
         } finally {
             setOnline(true);
         }
@@ -235,9 +207,8 @@ public class OtherScreensTest {
     @Config(qualifiers = "zh-rCN")
     public void mainActivityNewMapTabShowsNearbyStopsOnTheBaiduMap() {
         nearStopOnTheBaiduMap();
-        Activity home = home();
+        Activity home = driver.home("杭州");
         Activity main = openOver(home, intent(MainActivityNew.class).putExtra("id", 2));
-        AppDriver.run(2000);
         tapBaiduMarker((com.baidu.mapapi.map.MapView) main.findViewById(R.id.bmapView), STOP_LAT, STOP_LNG);
         Intent stop = nextStarted();
         assertEquals(StopActivity.class.getName(), stop.getComponent().getClassName());
@@ -246,11 +217,12 @@ public class OtherScreensTest {
 
     @Test
     public void mainActivityNewCollectionTabListsTheFavouriteStopsThatOpenTheStop() {
-        Activity home = home();
+        Activity home = driver.home("杭州");
         new BusStopCollectDao().saveBusStopCollect(STOP, 0);
         Activity main = openOver(home, intent(MainActivityNew.class).putExtra("id", 3));
-        AppDriver.run(500);
-        assertTrue(AppDriver.texts(main).containsAll(java.util.Arrays.asList("Stops", "Lines", "Transfers", STOP)));
+        List<String> shown = java.util.Arrays.asList("Stops", "Lines", "Transfers", STOP);
+        AppDriver.until(() -> AppDriver.texts(main).containsAll(shown), WAIT);
+        assertTrue(AppDriver.texts(main).containsAll(shown));
         AppDriver.click(main, STOP);
         Intent stop = nextStarted();
         assertEquals(StopActivity.class.getName(), stop.getComponent().getClassName());
@@ -261,7 +233,7 @@ public class OtherScreensTest {
 
     @Test
     public void stationMapButtonOpensTheGoogleMapWhoseMarkerOpensTheStop() {
-        Activity home = home();
+        Activity home = driver.home("杭州");
         home.findViewById(R.id.stationTv).performClick();
         Intent started = nextStarted();
         assertEquals(StationMapActivity.class.getName(), started.getComponent().getClassName());
@@ -277,10 +249,9 @@ public class OtherScreensTest {
     @Config(qualifiers = "zh-rCN")
     public void stationMapButtonOpensTheBaiduMapWhoseMarkerOpensTheStop() {
         nearStopOnTheBaiduMap();
-        Activity home = home();
+        Activity home = driver.home("杭州");
         home.findViewById(R.id.stationTv).performClick();
         Activity map = openOver(home, nextStarted());
-        AppDriver.run(2000);
         tapBaiduMarker((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView), STOP_LAT, STOP_LNG);
         Intent stop = nextStarted();
         assertEquals(StopActivity.class.getName(), stop.getComponent().getClassName());
@@ -292,10 +263,9 @@ public class OtherScreensTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void stationMapSecondShowsTheStopsAroundThePassedPoint() {
-        home();
+        driver.home("杭州");
         Intent open = intent(StationMapSecondActivity.class).putExtra("lat", STOP_LAT).putExtra("lng", STOP_LNG);
         Activity map = driver.open(open);
-        AppDriver.run(3000);
         tapBaiduMarker((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView), STOP_LAT, STOP_LNG);
         Intent stop = nextStarted();
         assertEquals(StopActivity.class.getName(), stop.getComponent().getClassName());
@@ -307,12 +277,15 @@ public class OtherScreensTest {
     @Test
     public void main2ActivityDownloadsUnpacksAndShowsItsPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        home();
+        driver.home("杭州");
         Activity main2 = driver.open(intent(Main2Activity.class));
-        AppDriver.run(500);
+        DownloadManager manager = (DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        AppDriver.until(() -> shadowOf(manager).getRequestCount() > 0, WAIT);
         completeDownloads();
-        AppDriver.run(1500);
         WebView web = main2.findViewById(R.id.web_main);
+        // The archive is unpacked, then its page shown.
+        AppDriver.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/html/html/indexmor.html"),
+                WAIT);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/html/html/indexmor.html"));
         assertTrue(new File(url.substring("file://".length())).isFile());
@@ -320,7 +293,7 @@ public class OtherScreensTest {
 
     @Test
     public void main2ActivityPageReachesTheAppThroughHostApp() {
-        home();
+        driver.home("杭州");
         Activity main2 = driver.open(intent(Main2Activity.class));
         WebView web = main2.findViewById(R.id.web_main);
         WebChromeClient client = shadowOf(web).getWebChromeClient();
@@ -367,7 +340,7 @@ public class OtherScreensTest {
 
     @Test
     public void advertisementShowsTheStoredAdvertAndSkipsToTheHome() {
-        home();
+        driver.home("杭州");
         Activity ad = driver.open(intent(AdvertisementActivity.class));
         ImageView image = ad.findViewById(R.id.iv);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -379,11 +352,11 @@ public class OtherScreensTest {
 
     @Test
     public void advertisementCountsDownThenOpensTheHome() throws Exception {
-        home();
+        driver.home("杭州");
         Activity ad = driver.open(intent(AdvertisementActivity.class));
         int seconds = cn.com.jalbevan.utils.PreferencesUtils.getInt(AppUtil.CONTEXT, "SP_START_PAGE_TIMES", 3);
         Thread.sleep(seconds * 1000L + 300);
-        AppDriver.run(300);
+        AppDriver.until(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, WAIT);
         assertStarted(MainActivityChange.class);
         assertTrue(ad.isFinishing());
     }
@@ -392,16 +365,16 @@ public class OtherScreensTest {
 
     @Test
     public void cityChangeSwitchesTheCurrentCity() {
-        home();
+        driver.home("杭州");
         Activity cities = driver.open(intent(CityChangeActivity.class));
-        clickText(cities.getWindow().getDecorView(), "上海");
+        AppDriver.click(cities, "上海");
         assertEquals(411, AppUtil.getPreCityNo());
         assertTrue(cities.isFinishing());
     }
 
     @Test
     public void remindersAddButtonOpensBookReminder() {
-        home();
+        driver.home("杭州");
         Activity reminders = driver.open(intent(RemindersActivity.class));
         reminders.findViewById(R.id.reminder_ib_add).performClick();
         assertStarted(cn.com.jalbevan.activity.BookReminderActivity.class);
@@ -409,15 +382,15 @@ public class OtherScreensTest {
 
     @Test
     public void userExchangeQRcodeShowsTheCodeFromTheServer() {
-        home();
+        driver.home("杭州");
         Activity qr = driver.open(intent(UserExchangeQRcodeActivity.class));
-        AppDriver.run(2000);
+        AppDriver.until(() -> ((ImageView) qr.findViewById(R.id.ivImg)).getDrawable() != null, WAIT);
         assertNotNull(((ImageView) qr.findViewById(R.id.ivImg)).getDrawable());
     }
 
     @Test
     public void searchBuslinePlansBetweenTheTwoChosenStops() {
-        home();
+        driver.home("杭州");
         Activity search = driver.open(intent(SearchBuslineActivity.class));
         search.findViewById(R.id.station_start_et).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
@@ -489,29 +462,12 @@ public class OtherScreensTest {
     public void mapsActivity233ShowsItsMarker() {
         Activity maps = driver.open(intent(MapsActivity233.class));
         AppDriver.run(500);
-        com.google.android.gms.maps.MapView view = findMapView(maps.getWindow().getDecorView());
-        final GoogleMap[] map = new GoogleMap[1];
-        view.getMapAsync(m -> map[0] = m);
-        AppDriver.run(200);
-        assertEquals(-34, map[0].getCameraPosition().target.latitude, 1e-6);
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        com.google.android.gms.maps.MapView view = AppDriver.find(maps.getWindow().getDecorView(),
+                com.google.android.gms.maps.MapView.class);
+        assertEquals(-34, googleMap(view).getCameraPosition().target.latitude, 1e-6);
+        AppDriver.tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
         AppDriver.run(200);
         assertTrue(AppDriver.texts(maps).contains("Marker in Sydney"));
-    }
-
-    private static com.google.android.gms.maps.MapView findMapView(View view) {
-        if (view instanceof com.google.android.gms.maps.MapView) {
-            return (com.google.android.gms.maps.MapView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                com.google.android.gms.maps.MapView found = findMapView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.com.jalbevan.AppDriver.choose;
+import static cn.com.jalbevan.AppDriver.click;
+import static cn.com.jalbevan.AppDriver.text;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -32,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,13 +44,11 @@ import cn.com.jalbevan.activity.BookReminderActivity;
 import cn.com.jalbevan.activity.LineDetailActivity;
 import cn.com.jalbevan.activity.SearchActivity;
 import cn.com.jalbevan.activity.SetReminderActivity;
-import cn.com.jalbevan.activity.WelcomeActivity;
 import cn.com.jalbevan.dao.helper.ReminderDao;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.model.ReminderEntity;
 import cn.com.jalbevan.network.MinaService;
 import cn.com.jalbevan.network.WebService;
-import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.service.DownSchedule;
 import cn.com.jalbevan.service.PushService;
 import server.BusServer;
@@ -64,6 +63,9 @@ public class ReminderTest {
 
     private static final int LINE = 201;
     private static final String LINE_NAME = "7路";
+
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
 
     private final AppDriver driver = new AppDriver();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -86,17 +88,16 @@ public class ReminderTest {
     @Test
     public void boardingReminderIsAddedPushedAndDeleted() {
         // The 06:00 bus has just left 解放路南山路: 解放路延安路 is two stops ahead of it.
-        BusServer.clock = Clock.fixed(LocalDateTime.of(2025, 6, 2, 6, 0, 30).atZone(ZoneId.systemDefault())
-                .toInstant(), ZoneId.systemDefault());
+        AppDriver.at(6, 0, 30);
         MainActivityChange home = home();
         startService(PushService.class);
         Activity set = remindFromLineDetail(home, "解放路延安路");
         assertTrue(AppDriver.texts(set).contains("To 解放路江城路"));
 
-        click(set.findViewById(R.id.reminder_stop_num));
-        chooseItem(1); // "1 stop ahead": stopNum 2
-        click(set.findViewById(R.id.save));
-        waitFor(set::isFinishing);
+        assertTrue(click(set.findViewById(R.id.reminder_stop_num)));
+        choose(1); // "1 stop ahead": stopNum 2
+        assertTrue(click(set.findViewById(R.id.save)));
+        assertTrue(AppDriver.until(set::isFinishing, WAIT));
 
         ReminderEntity saved = new ReminderDao().getUpReminder(LINE, 1, "解放路延安路");
         assertEquals(2, (int) saved.getStopNum());
@@ -110,8 +111,8 @@ public class ReminderTest {
         // The row opens the same screen, whose delete removes it on the server and in the list.
         Activity again = openRow(home, R.id.lv_up);
         assertEquals(View.VISIBLE, again.findViewById(R.id.delete).getVisibility());
-        click(again.findViewById(R.id.delete));
-        waitFor(again::isFinishing);
+        assertTrue(click(again.findViewById(R.id.delete)));
+        assertTrue(AppDriver.until(again::isFinishing, WAIT));
         assertFalse(serverState(home).contains(saved.getUuid()));
         assertFalse(remindersTab(home).contains("解放路延安路"));
     }
@@ -121,10 +122,10 @@ public class ReminderTest {
     public void dropOffReminderAlertsNearTheStopThenStops() {
         MainActivityChange home = home();
         Activity set = remindFromLineDetail(home, "解放路中河路");
-        click(set.findViewById(R.id.reminder_type));
-        chooseItem(1); // 下车提醒
-        click(set.findViewById(R.id.save));
-        AppDriver.run(500);
+        assertTrue(click(set.findViewById(R.id.reminder_type)));
+        choose(1); // 下车提醒
+        assertTrue(click(set.findViewById(R.id.save)));
+        AppDriver.until(set::isFinishing, WAIT);
 
         assertTrue(set.isFinishing());
         assertEquals(set.getString(R.string.remind_down_success), ShadowToast.getTextOfLatestToast());
@@ -140,7 +141,7 @@ public class ReminderTest {
         assertTrue(notifications().isEmpty());
 
         AppDriver.setLocation(30.2702, 120.1452);
-        AppDriver.run(500);
+        AppDriver.until(() -> !notifications().isEmpty(), WAIT);
         assertEquals(set.getString(R.string.reminders_text_down), notifications().get(0));
         assertTrue(shadowOf(watch).isStoppedBySelf());
     }
@@ -149,23 +150,24 @@ public class ReminderTest {
     public void weeklyReminderIsBookedAndEdited() {
         MainActivityChange home = home();
         remindersTab(home);
-        click(home.findViewById(R.id.reminder_ib_add));
+        assertTrue(click(home.findViewById(R.id.reminder_ib_add)));
         BookReminderActivity book = driver.open(nextActivity(BookReminderActivity.class));
         assertFalse(book.findViewById(R.id.br_rl_stop).isEnabled());
 
         // The line, through the search screen in its lines mode.
-        click(book.findViewById(R.id.br_rl_line));
+        assertTrue(click(book.findViewById(R.id.br_rl_line)));
         SearchActivity search = driver.open(nextActivity(SearchActivity.class));
         ((EditText) search.findViewById(R.id.stoplinesearch)).setText("7");
-        ListView lines = waitForList(search, R.id.line_list);
+        AppDriver.until(() -> rowWithText(search.findViewById(R.id.line_list), LINE_NAME) >= 0, WAIT);
+        ListView lines = search.findViewById(R.id.line_list);
         int row = rowWithText(lines, LINE_NAME);
-        click(null);
-        lines.performItemClick(null, row, row);
+        assertTrue(LINE_NAME + " not listed", row >= 0);
+        AppDriver.tapRow(lines, row);
         returnResult(book, search);
         assertEquals(LINE_NAME, text(book, R.id.br_tv_lineName));
 
         // The stop, from the line's stops with its hours.
-        click(book.findViewById(R.id.br_rl_stop));
+        assertTrue(click(book.findViewById(R.id.br_rl_stop)));
         BRChooseStopActivity choose = driver.open(nextActivity(BRChooseStopActivity.class));
         ListView stops = waitForList(choose, R.id.br_stop_lv);
         assertTrue(AppDriver.texts(choose).toString(), AppDriver.texts(choose).toString().contains("06:00"));
@@ -174,18 +176,17 @@ public class ReminderTest {
         assertEquals("解放路延安路", text(book, R.id.br_tv_stopName));
 
         // Monday to Friday at 07:30.
-        click(book.findViewById(R.id.br_rl_riqi));
+        assertTrue(click(book.findViewById(R.id.br_rl_riqi)));
         AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < 5; i++) {
             days.getListView().performItemClick(null, i, i);
         }
-        click(days.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppDriver.run(200);
+        AppDriver.confirm();
         assertEquals(book.getString(R.string.working_day), text(book, R.id.br_tv_riqi));
         setTime(book, 7, 30);
         assertEquals("07:30", text(book, R.id.br_tv_shijian));
-        click(book.findViewById(R.id.br_bt_save));
-        waitFor(book::isFinishing);
+        assertTrue(click(book.findViewById(R.id.br_bt_save)));
+        assertTrue(AppDriver.until(book::isFinishing, WAIT));
 
         List<String> tab = remindersTab(home);
         assertTrue(tab.toString(), tab.contains("解放路延安路") && tab.contains("07:30"));
@@ -196,8 +197,8 @@ public class ReminderTest {
         BookReminderActivity edit = (BookReminderActivity) openRow(home, R.id.lv_book);
         assertEquals(LINE_NAME, text(edit, R.id.br_tv_lineName));
         setTime(edit, 8, 15);
-        click(edit.findViewById(R.id.br_bt_save));
-        waitFor(edit::isFinishing);
+        assertTrue(click(edit.findViewById(R.id.br_bt_save)));
+        assertTrue(AppDriver.until(edit::isFinishing, WAIT));
         List<ReminderEntity> now = new ReminderDao().getAllReminder();
         assertEquals(1, now.size());
         assertEquals("08:15", now.get(0).getAlarmTime());
@@ -213,18 +214,16 @@ public class ReminderTest {
         ListView list = (ListView) home.findViewById(R.id.lv_book);
 
         View row = list.getAdapter().getView(0, null, list);
-        click(row.findViewById(R.id.item_reminder_book_ib_kg));
-        waitFor(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 2);
+        assertTrue(click(row.findViewById(R.id.item_reminder_book_ib_kg)));
+        assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 2, WAIT));
         assertTrue(serverState(home).contains(weekly.getUuid() + ":2"));
-        click(row.findViewById(R.id.item_reminder_book_ib_kg));
-        waitFor(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 1);
+        assertTrue(click(row.findViewById(R.id.item_reminder_book_ib_kg)));
+        assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 1, WAIT));
 
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.item_reminder_book).performLongClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(null);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        AppDriver.confirm();
+        assertTrue(AppDriver.until(() -> list.getAdapter().getCount() == 0, WAIT));
         assertFalse(serverState(home).contains(weekly.getUuid()));
     }
 
@@ -249,9 +248,9 @@ public class ReminderTest {
         down.setMessageType(2);
         new ReminderDao().saveReminder(down);
         Activity set = setReminder(home, LINE, LINE_NAME, "解放路中河路", 5);
-        click(set.findViewById(R.id.reminder_type));
-        chooseItem(1);
-        click(set.findViewById(R.id.save));
+        assertTrue(click(set.findViewById(R.id.reminder_type)));
+        choose(1);
+        assertTrue(click(set.findViewById(R.id.save)));
         assertEquals(home.getString(R.string.remind_down_more_than_one), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new ReminderDao().getReminderCountByType(2));
 
@@ -261,7 +260,7 @@ public class ReminderTest {
         }
         remindersTab(home);
         shadowOf(AppDriver.app()).clearNextStartedActivities();
-        click(home.findViewById(R.id.reminder_ib_add));
+        assertTrue(click(home.findViewById(R.id.reminder_ib_add)));
         assertEquals(home.getString(R.string.reminders_toast_bookerr), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
@@ -280,32 +279,24 @@ public class ReminderTest {
         remindersTab(home);
         ListView list = (ListView) home.findViewById(R.id.lv_book);
         View row = list.getAdapter().getView(0, null, list);
-        click(row.findViewById(R.id.item_reminder_book_ib_kg));
-        waitFor(() -> home.getString(R.string.reminders_change_errtoast).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(click(row.findViewById(R.id.item_reminder_book_ib_kg)));
+        String refused = home.getString(R.string.reminders_change_errtoast);
+        assertTrue(AppDriver.until(() -> refused.equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertEquals(1, (int) new ReminderDao().getAllReminder().get(0).getFlag());
         assertEquals(weekly.getUuid(), new ReminderDao().getAllReminder().get(0).getUuid());
     }
 
     // ---- steps ----
 
-    /** Launches the app to its home, through the guide on the Chinese branch, with its window focused. */
+    /** Launches the app to its home, the device by 7路, with its window focused. */
     private MainActivityChange home() {
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2705, 120.1401);
-        Activity a = driver.launch(6000);
-        for (int i = 0; i < 20 && !(a instanceof MainActivityChange); i++) {
-            if (a instanceof WelcomeActivity) {
-                a.findViewById(R.id.btn_guide_enter).performClick();
-            } else if (a instanceof SelectCityActivity && AppDriver.texts(a).contains("杭州")) {
-                tapRow(a.getWindow().getDecorView(), "杭州");
-            }
-            a = driver.follow(a, 400);
-        }
-        assertTrue(a.getClass().getName(), a instanceof MainActivityChange);
+        MainActivityChange home = driver.home("杭州");
         // The window gaining focus starts the push service.
-        a.onWindowFocusChanged(true);
-        return (MainActivityChange) a;
+        home.onWindowFocusChanged(true);
+        return home;
     }
 
     /** Runs the service of that class the app started, as the system does. */
@@ -332,9 +323,10 @@ public class ReminderTest {
         bundle.putInt("updown", 1);
         intent.putExtras(bundle);
         Activity detail = driver.open(intent);
-        AppDriver.run(1500);
+        // The line's stops come from the server; then its ends show.
+        AppDriver.until(() -> text(detail, R.id.startBusStop).contains("→"), WAIT);
         assertTrue(AppDriver.texts(detail).contains(LINE_NAME));
-        click(detail.findViewById(R.id.remindLy));
+        assertTrue(click(detail.findViewById(R.id.remindLy)));
         return driver.open(nextActivity(SetReminderActivity.class));
     }
 
@@ -354,8 +346,8 @@ public class ReminderTest {
     private void saveBoarding(Activity home, int lineNo, String lineName, String stopName, int serial) {
         Activity set = setReminder(home, lineNo, lineName, stopName, serial);
         ShadowToast.reset();
-        click(set.findViewById(R.id.save));
-        waitFor(() -> set.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(click(set.findViewById(R.id.save)));
+        assertTrue(AppDriver.until(() -> set.isFinishing() || ShadowToast.getTextOfLatestToast() != null, WAIT));
         AppDriver.run(300);
     }
 
@@ -430,99 +422,36 @@ public class ReminderTest {
     }
 
     private static ListView waitForList(Activity activity, int id) {
-        waitFor(() -> {
+        AppDriver.until(() -> {
             ListView list = (ListView) activity.findViewById(id);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        return (ListView) activity.findViewById(id);
+        }, WAIT);
+        ListView list = (ListView) activity.findViewById(id);
+        assertTrue("nothing listed", list.getAdapter().getCount() > 0);
+        return list;
     }
 
+    /** The first row of a list that shows that text, or -1. */
     private static int rowWithText(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rowTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
                 return i;
             }
         }
-        throw new AssertionError(text + " not listed");
-    }
-
-    /** Taps the list row (a clickable view) that shows the text. */
-    private static boolean tapRow(View view, String text) {
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (tapRow(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        if (view.isClickable() && rowTexts(view).contains(text)) {
-            return view.performClick();
-        }
-        return false;
-    }
-
-    private static List<String> rowTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString().trim());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(rowTexts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return -1;
     }
 
     private static void setTime(Activity activity, int hour, int minute) {
-        click(activity.findViewById(R.id.br_rl_shijian));
+        assertTrue(click(activity.findViewById(R.id.br_rl_shijian)));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.run(200);
     }
 
-    /** Picks an item of the latest single-choice dialog. */
-    private static void chooseItem(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = ((AlertDialog) dialog).getListView();
-        click(null);
-        items.performItemClick(null, which, which);
-    }
-
-    /** A tap, spaced as a user's taps are (the screens drop taps closer than 500 ms). */
-    private static void click(View view) {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (view != null) {
-            assertTrue(view.performClick());
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** Lets the app and the server run until the condition holds (at most ~20 s of app time). */
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 100; i++) {
-            if (condition.holds()) {
-                return;
-            }
-            AppDriver.run(200);
-        }
-        assertTrue("condition not reached", condition.holds());
-    }
-
     private static String waitForNotification() {
-        waitFor(() -> !notifications().isEmpty());
+        AppDriver.until(() -> !notifications().isEmpty(), WAIT);
+        assertFalse("no notification", notifications().isEmpty());
         return notifications().get(0);
     }
 

@@ -18,12 +18,13 @@ public class StartApp {
         AppDriver.startServer();
         AppDriver.grantPermissions();
         AppDriver driver = new AppDriver();
-        Activity reached = driver.launch(Long.getLong("start.millis", 15000));
         // The first start asks for the city; the user taps it. The device, standing in Hangzhou
-        // near the server's stops there, then reports its position to the home screen.
-        AppDriver.click(reached, "杭州");
+        // near the server's stops there, then reports its position to the home screen, which
+        // shows the stops the server gives (waited for up to start.millis).
+        Activity reached = driver.home("杭州");
         AppDriver.setLocation(30.2855, 120.1405);
-        reached = driver.follow(reached, 3000);
+        AppDriver.until(() -> AppDriver.texts(reached).stream().anyMatch(text -> text.startsWith("体育场路延安路")),
+                Long.getLong("start.millis", 15000));
         System.out.println("Activity reached: " + reached.getClass().getName());
         for (String text : AppDriver.texts(reached)) {
             System.out.println("  " + text);

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.List;
 
 import server.BusServer;
@@ -41,14 +37,11 @@ import cn.com.jalbevan.activity.ExchangeBuslineActivity;
 import cn.com.jalbevan.activity.LineDetailActivity;
 import cn.com.jalbevan.activity.SearchActivity;
 import cn.com.jalbevan.activity.TransferMapActivity;
-import cn.com.jalbevan.activity.WelcomeActivity;
 import cn.com.jalbevan.activity.googleactivity.TransferMapActivityGoogle;
 import cn.com.jalbevan.dao.helper.BuslineDao;
 import cn.com.jalbevan.dao.helper.TransitHistoryDao;
 import cn.com.jalbevan.fragment.newone.ExchangeFragment;
 import cn.com.jalbevan.model.BuslineEntity;
-import cn.com.jalbevan.selectcity.SelectCityActivity;
-import cn.com.jalbevan.utils.DoubleClickUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
 
 /**
@@ -65,6 +58,9 @@ public class TransferTest {
     private static final String DIRECT_END = "解放路江城路";
     private static final String TRANSFER_END = "河坊街延安路";
 
+    /** How long a test waits at most for what the app, its threads or the server do. */
+    private static final long WAIT = 15000;
+
     private final AppDriver driver = new AppDriver();
 
     @Before
@@ -79,7 +75,8 @@ public class TransferTest {
         FragmentTabHost tabs = home.findViewById(android.R.id.tabhost);
         assertFalse(home.isDestroyed());
         tabs.setCurrentTab(1);   // the tab a tap on its indicator selects
-        AppDriver.run(500);
+        AppDriver.until(() -> home.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) != null,
+                WAIT);
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
         assertTrue(tab instanceof ExchangeFragment);
         return (ExchangeFragment) tab;
@@ -88,17 +85,7 @@ public class TransferTest {
     private FragmentActivity home() {
         AppDriver.grantPermissions();
         AppDriver.setLocation(30.2855, 120.1405);
-        Activity home = driver.launch(6000);
-        if (home instanceof WelcomeActivity) {
-            home.findViewById(R.id.btn_guide_enter).performClick();
-            home = driver.follow(home, 2000);
-        }
-        if (home instanceof SelectCityActivity) {
-            AppDriver.click(home, "杭州");
-            home = driver.follow(home, 2000);
-        }
-        assertEquals("cn.com.jalbevan.fragment.newone.MainActivityChange", home.getClass().getName());
-        return (FragmentActivity) home;
+        return driver.home("杭州");
     }
 
     /** A stop picked in SearchActivity's stops mode, handed back to the screen that asked for it. */
@@ -108,25 +95,25 @@ public class TransferTest {
         assertEquals("SearchBuslineActivity", asked.getStringExtra("activity"));
         SearchActivity search = driver.open(asked);
         ((EditText) search.findViewById(R.id.stoplinesearch)).setText(typed);
-        AppDriver.run(1500);
+        // The list shows once the server answers.
+        AppDriver.until(() -> rowShowing(search.findViewById(R.id.stop_list), stop) >= 0, WAIT);
         ListView stops = search.findViewById(R.id.stop_list);
-        int row = -1;
-        for (int i = 0; i < stops.getAdapter().getCount(); i++) {
-            View item = stops.getAdapter().getView(i, null, stops);
-            if (textsOf(item).contains(stop)) {
-                row = i;
-            }
-        }
+        int row = rowShowing(stops, stop);
         assertTrue(stop + " offered", row >= 0);
-        pastDoubleClickGuard();
-        stops.performItemClick(stops.getAdapter().getView(row, null, stops), row, row);
+        AppDriver.tapRow(stops, row);
         assertTrue(search.isFinishing());
         shadowOf(from).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
-    /** As if the last click were long ago: DoubleClickUtil drops clicks within 500 ms of the wall clock. */
-    private static void pastDoubleClickGuard() {
-        ReflectionHelpers.setStaticField(DoubleClickUtil.class, "lastClickTime", 0L);
+    /** The last row of a list that shows that text, or -1. */
+    private static int rowShowing(ListView list, String text) {
+        int row = -1;
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (textsOf(list.getAdapter().getView(i, null, list)).contains(text)) {
+                row = i;
+            }
+        }
+        return row;
     }
 
     private static String textsOf(View view) {
@@ -158,7 +145,9 @@ public class TransferTest {
         intent.putExtra("start", start);
         intent.putExtra("end", end);
         BuslinePlanSelectActivity plans = driver.open(intent);
-        AppDriver.run(1500);
+        // The server's plans, or the tab's word that there is none.
+        AppDriver.until(() -> planList(plans).getAdapter().getCount() > 0
+                || ((TextView) planPage(plans).findViewById(R.id.placeholderTv)).getText().length() > 0, WAIT);
         return plans;
     }
 
@@ -178,9 +167,7 @@ public class TransferTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent next = shadowOf(plans).getNextStartedActivity();
         assertEquals(ExchangeBuslineActivity.class.getName(), next.getComponent().getClassName());
-        ExchangeBuslineActivity steps = driver.open(next);
-        AppDriver.run(1500);
-        return steps;
+        return driver.open(next);
     }
 
     /** Job 1: pick start and end in the Transfer tab, swap, search: three strategy tabs of plans. */
@@ -207,7 +194,6 @@ public class TransferTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BuslinePlanSelectActivity.class.getName(), next.getComponent().getClassName());
         BuslinePlanSelectActivity plans = driver.open(next);
-        AppDriver.run(1500);
 
         assertEquals(START + "→" + TRANSFER_END,
                 ((TextView) plans.findViewById(R.id.exchange_plan_tv)).getText().toString());
@@ -218,7 +204,8 @@ public class TransferTest {
         ViewPager pager = plans.findViewById(R.id.pager_busline);
         for (int strategy = 0; strategy < 3; strategy++) {
             pager.setCurrentItem(strategy);
-            AppDriver.run(1500);
+            AppDriver.until(() -> rows(planList(plans)).contains("7路") && rows(planList(plans)).contains("8路"),
+                    WAIT);
             String listed = rows(planList(plans));
             assertTrue("strategy " + strategy + ": " + listed, listed.contains("7路") && listed.contains("8路"));
         }
@@ -227,8 +214,7 @@ public class TransferTest {
     /** Job 2: a plan's steps with the live arrival at the boarding stop; ride step → line; star → favourites. */
     @Test
     public void showsAPlansStepsAndStoresIt() {
-        ZoneId zone = ZoneId.systemDefault();   // 10:00, buses on every line
-        BusServer.clock = Clock.fixed(LocalDateTime.of(2025, 3, 4, 10, 0).atZone(zone).toInstant(), zone);
+        AppDriver.at(10, 0, 0);   // buses on every line
         try {
             stepsAndStar();
         } finally {
@@ -245,9 +231,11 @@ public class TransferTest {
         Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, 0);
         ListView legs = page.getView().findViewById(R.id.listView1);
         assertEquals(2, legs.getAdapter().getCount());
+        String noInfo = steps.getString(R.string.bus_no_info);
+        // The rows show no arrival until the server's answer.
+        AppDriver.until(() -> !rows(legs).split("\n")[0].contains(noInfo), WAIT);
         String listed = rows(legs);
         assertTrue(listed, listed.contains("7路") && listed.contains("8路") && listed.contains("解放路延安路"));
-        String noInfo = steps.getString(R.string.bus_no_info);
         assertFalse("live arrival: " + listed, listed.split("\n")[0].contains(noInfo));
 
         View ride = legs.getAdapter().getView(0, null, legs).findViewById(R.id.startgeton_tv);
@@ -278,12 +266,13 @@ public class TransferTest {
         Intent next = shadowOf(steps).getNextStartedActivity();
         assertEquals(TransferMapActivityGoogle.class.getName(), next.getComponent().getClassName());
         TransferMapActivityGoogle map = driver.open(next);
-        AppDriver.run(1500);
-        com.google.android.gms.maps.GoogleMap google = ReflectionHelpers.getField(map, "mMap");
-        List<?> lines = ReflectionHelpers.getField(google, "polylines");
-        List<?> markers = ReflectionHelpers.getField(google, "markers");
-        assertEquals(2, lines.size());
         BuslineEntity plan = planOf(steps, 0);
+        int stops = plan.getStopNum() + 1 + plan.getStopNum_transit() + 1;
+        // Each leg's shape comes from the server.
+        AppDriver.until(() -> shown(map, "polylines").size() == 2 && shown(map, "markers").size() == stops, WAIT);
+        List<?> lines = shown(map, "polylines");
+        List<?> markers = shown(map, "markers");
+        assertEquals(2, lines.size());
         assertEquals(plan.getStopNum() + 1 + plan.getStopNum_transit() + 1, markers.size());
     }
 
@@ -296,18 +285,34 @@ public class TransferTest {
         Intent next = shadowOf(steps).getNextStartedActivity();
         assertEquals(TransferMapActivity.class.getName(), next.getComponent().getClassName());
         TransferMapActivity map = driver.open(next);
-        AppDriver.run(1500);
-        Object baidu = ReflectionHelpers.getField(map, "mBaiduMap");
-        List<?> overlays = ReflectionHelpers.getField(baidu, "overlays");
+        BuslineEntity plan = planOf(steps, 0);
+        int stops = plan.getStopNum() + 1 + plan.getStopNum_transit() + 1;
+        // Each leg's shape comes from the server.
+        AppDriver.until(() -> polylines(map) == 2 && overlays(map).size() == 2 + stops, WAIT);
+        List<?> overlays = overlays(map);
+        int lines = polylines(map);
+        assertEquals(2, lines);
+        assertEquals(stops, overlays.size() - lines);
+    }
+
+    /** What the Google map stand-in shows (its "polylines" or "markers"); nothing until the map is ready. */
+    private static List<?> shown(TransferMapActivityGoogle map, String kind) {
+        Object google = ReflectionHelpers.getField(map, "mMap");
+        return google == null ? java.util.Collections.emptyList() : ReflectionHelpers.getField(google, kind);
+    }
+
+    private static List<?> overlays(TransferMapActivity map) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(map, "mBaiduMap"), "overlays");
+    }
+
+    private static int polylines(TransferMapActivity map) {
         int lines = 0;
-        for (Object o : overlays) {
+        for (Object o : overlays(map)) {
             if (o instanceof com.baidu.mapapi.map.Polyline) {
                 lines++;
             }
         }
-        BuslineEntity plan = planOf(steps, 0);
-        assertEquals(2, lines);
-        assertEquals(plan.getStopNum() + 1 + plan.getStopNum_transit() + 1, overlays.size() - lines);
+        return lines;
     }
 
     /** Job 4: a search enters the history; the tab lists it, a tap plans it again, clear empties it. */
@@ -325,7 +330,8 @@ public class TransferTest {
 
         tab.getView().findViewById(R.id.search_icon_btn).performClick();
         driver.open(shadowOf(home).getNextStartedActivity());
-        AppDriver.run(1500);
+        // The plans' answer enters the search in the history.
+        AppDriver.until(() -> new TransitHistoryDao().getTraHistoryEntity().size() == 1, WAIT);
         driver.returnTo(home);
         assertEquals(1, history.getAdapter().getCount());
         String listed = rows(history);
@@ -337,12 +343,10 @@ public class TransferTest {
         assertEquals(START, again.getStringExtra("start"));
         assertEquals(DIRECT_END, again.getStringExtra("end"));
 
-        pastDoubleClickGuard();
-        tab.getView().findViewById(R.id.clear_history_search_tv).performClick();
+        AppDriver.click(tab.getView().findViewById(R.id.clear_history_search_tv));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.run(100);
+        AppDriver.confirm();
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(new TransitHistoryDao().getTraHistoryEntity().isEmpty());
     }
