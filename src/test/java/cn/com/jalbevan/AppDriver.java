@@ -205,26 +205,9 @@ public final class AppDriver {
         }
     }
 
-    /** Opens the app from the launcher and follows the activities it starts. */
-    public Activity launch(long millis) {
-        return follow(open(launcherIntent()), millis);
-    }
-
     /**
-     * Follows the activities started from here on for about that long, opening each, and returns the
-     * last one opened that is still running.
-     */
-    public Activity follow(Activity current, long millis) {
-        for (long t = 0; t < millis; t += 200) {
-            run(200);
-            current = openStarted(current);
-        }
-        return running(current);
-    }
-
-    /**
-     * Follows the activities started as follow does until the one reached is running and of that
-     * type, for at most maxMillis of real time; returns the one reached.
+     * Follows the activities started from here on, opening each, until the one reached is running
+     * and of that type, for at most maxMillis of real time; returns the one reached.
      */
     public Activity followUntil(Activity current, Class<? extends Activity> type, long maxMillis) {
         return followUntil(current, type::isInstance, maxMillis);
