@@ -151,17 +151,26 @@ public final class AppDriver {
     /**
      * Lets the app run as run does, 100 ms at a time, until the condition holds or maxMillis of real
      * time have passed (a slow machine's threads and server answers take real time); returns whether
-     * it holds. The test's assertion after it says what was waited for.
+     * it holds. A condition that throws (what it reads is not there yet) does not hold. The test's
+     * assertion after it says what was waited for.
      */
     public static boolean until(BooleanSupplier condition, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
             run(100);
         }
         return true;
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** Fixes the server's clock at that time of day (Monday 2 June 2025), where its simulated buses are known. */
