@@ -128,6 +128,27 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Puts the device at a position whose GPS goes on reporting it each second, as a device's does
+     * (a listener registered since hears it), and lets the app run until the condition holds, at
+     * most maxMillis of real time; returns whether it holds.
+     */
+    public static boolean standAtUntil(double lat, double lng, BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        long reported = 0;
+        while (!holds(condition)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (System.currentTimeMillis() - reported >= 1000) {
+                reported = System.currentTimeMillis();
+                setLocation(lat, lng);
+            }
+            run(100);
+        }
+        return true;
+    }
+
     /** The launcher intent, resolved from the manifest. */
     public static Intent launcherIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

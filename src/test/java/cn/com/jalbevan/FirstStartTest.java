@@ -80,8 +80,7 @@ public class FirstStartTest {
     /** First start with the permissions held, the user choosing 杭州, then the device's fix near its stops. */
     private MainActivityChange home() {
         MainActivityChange home = homeInHangzhou();
-        AppDriver.setLocation(LAT, LNG);
-        AppDriver.until(() -> AppDriver.texts(home).contains(STOP_ROW), WAIT);
+        AppDriver.standAtUntil(LAT, LNG, () -> AppDriver.texts(home).contains(STOP_ROW), WAIT);
         return home;
     }
 
@@ -268,9 +267,8 @@ public class FirstStartTest {
         Activity home = homeInHangzhou();
         List<Intent> sent = shadowOf(AppDriver.app()).getBroadcastIntents();
         int before = sent.size();
-        AppDriver.setLocation(30.10, 120.00);
         // The server's answer, no stop near, is broadcast (N0002) to the home.
-        AppDriver.until(() -> sent.subList(before, sent.size()).stream()
+        AppDriver.standAtUntil(30.10, 120.00, () -> sent.subList(before, sent.size()).stream()
                 .anyMatch(intent -> "N0002".equals(intent.getAction())), WAIT);
         AppDriver.run(100);
         List<String> texts = AppDriver.texts(home);

@@ -57,6 +57,7 @@ import cn.com.jalbevan.driver.activity.UserExchangeQRcodeActivity;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.fragment.newone.MainActivityNew;
 import cn.com.jalbevan.utils.AppUtil;
+import cn.com.jalbevan.utils.PreferencesUtils;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -338,9 +339,16 @@ public class OtherScreensTest {
 
     // --- AdvertisementActivity ---
 
+    /** The home, once it has stored the start page's advert (type 1) with its picture. */
+    private void homeWithStoredAdvert() {
+        driver.home("杭州");
+        AppDriver.until(() -> new File(PreferencesUtils.getString(AppUtil.CONTEXT, "FROMFILE_PATH"), "1.png").isFile(),
+                WAIT);
+    }
+
     @Test
     public void advertisementShowsTheStoredAdvertAndSkipsToTheHome() {
-        driver.home("杭州");
+        homeWithStoredAdvert();
         Activity ad = driver.open(intent(AdvertisementActivity.class));
         ImageView image = ad.findViewById(R.id.iv);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -352,9 +360,9 @@ public class OtherScreensTest {
 
     @Test
     public void advertisementCountsDownThenOpensTheHome() throws Exception {
-        driver.home("杭州");
+        homeWithStoredAdvert();
         Activity ad = driver.open(intent(AdvertisementActivity.class));
-        int seconds = cn.com.jalbevan.utils.PreferencesUtils.getInt(AppUtil.CONTEXT, "SP_START_PAGE_TIMES", 3);
+        int seconds = PreferencesUtils.getInt(AppUtil.CONTEXT, "SP_START_PAGE_TIMES", 3);
         Thread.sleep(seconds * 1000L + 300);
         AppDriver.until(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, WAIT);
         assertStarted(MainActivityChange.class);

@@ -22,8 +22,8 @@ public class StartApp {
         // near the server's stops there, then reports its position to the home screen, which
         // shows the stops the server gives (waited for up to start.millis).
         Activity reached = driver.home("杭州");
-        AppDriver.setLocation(30.2855, 120.1405);
-        AppDriver.until(() -> AppDriver.texts(reached).stream().anyMatch(text -> text.startsWith("体育场路延安路")),
+        AppDriver.standAtUntil(30.2855, 120.1405,
+                () -> AppDriver.texts(reached).stream().anyMatch(text -> text.startsWith("体育场路延安路")),
                 Long.getLong("start.millis", 15000));
         System.out.println("Activity reached: " + reached.getClass().getName());
         for (String text : AppDriver.texts(reached)) {
