@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -37,6 +40,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -51,6 +55,11 @@ import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
 import cn.com.jalbevan.utils.DoubleClickUtil;
+import cn.com.jalbevan.utils.ThreadPoolUtil;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
 
 import server.BusServer;
 
@@ -69,7 +78,16 @@ public final class AppDriver {
 
     private static final String PERMISSION_REQUEST = "com.yanzhenjie.permission.PermissionActivity";
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The activities opened in this test: the app's process is the test's. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Takes every message sent to it and runs none: where a closed activity's threads send theirs. */
+    private static final Handler DROPPED = new Handler(Looper.getMainLooper()) {
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            return false;
+        }
+    };
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -94,6 +112,42 @@ public final class AppDriver {
                 instance.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends what the test left running, as its process's end does, before the next test's setup
+     * (TestBusApplication calls it after each test): the activities opened are destroyed, so their
+     * onPause and onDestroy stop their timers; what their own threads still send them is dropped;
+     * and the server calls under way answer or time out (WebService's connect and read timeouts
+     * make 30 s). Their answers, queued on the main looper, go when Robolectric resets it for the
+     * next test.
+     */
+    public static void endTest() {
+        try {
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                Activity activity = opened.get(i).get();
+                if (!activity.isDestroyed()) {
+                    opened.get(i).pause().stop().destroy();
+                }
+                for (Class<?> type = activity.getClass(); !type.getName().startsWith("android."); type = type.getSuperclass()) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (field.getType() == Handler.class && !Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(activity, DROPPED);
+                        }
+                    }
+                }
+            }
+            opened.clear();
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) ThreadPoolUtil.getThreadPool();
+            Dispatcher posts = OkHttpUtils.getOkHttpClient().dispatcher();
+            long end = System.currentTimeMillis() + 30000;
+            while ((calls.getActiveCount() > 0 || posts.runningCallsCount() > 0) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
