@@ -5,7 +5,10 @@ import static server.BusServer.obj;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -16,9 +19,10 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 
 /**
- * Reminders kept per device, as the MINA port receives them (one JSON line per request, see
- * proto.md), and the check that pushes a boarding reminder (messageType 4, flag 1) when a bus of
- * its line and direction is stopNum stops or fewer before its stop.
+ * Reminders kept per device, as the MINA port receives them (one JSON line per request), and the
+ * check that pushes a boarding reminder (messageType 4, flag 1) when a bus of its line and
+ * direction is stopNum stops or fewer before its stop, and a weekly one (messageType 3, flag 1)
+ * at its time.
  */
 class Reminders {
 
@@ -52,11 +56,15 @@ class Reminders {
                 r.addProperty("uuid", uuid);
                 list.put(uuid, r);
             } else if ("update".equals(action)) {
-                if (uuid == null || !list.containsKey(uuid) || flag(list.get(uuid)) == REMOVED) {
-                    return BusServer.GSON.toJson(obj("state", "N0003", "msg", "no reminder " + uuid));
+                // Updating what the server does not hold (a drop-off reminder, kept on the device
+                // with no uuid) succeeds as its delete does; one the server removed is refused.
+                if (uuid != null && list.containsKey(uuid)) {
+                    if (flag(list.get(uuid)) == REMOVED) {
+                        return BusServer.GSON.toJson(obj("state", "N0003", "msg", "no reminder " + uuid));
+                    }
+                    check(r);
+                    list.put(uuid, r);
                 }
-                check(r);
-                list.put(uuid, r);
             } else if ("delete".equals(action)) {
                 // Deleting what the server no longer has still succeeds: the reminder is gone.
                 if (uuid != null) {
@@ -144,13 +152,14 @@ class Reminders {
 
     /**
      * Sends (topic, JSON payload) for every active boarding reminder that a bus now reaches
-     * within its stopNum stops, once per bus and reminder.
+     * within its stopNum stops, once per bus and reminder, and for every active weekly reminder
+     * at its time on one of its days.
      */
     synchronized void check(BiConsumer<String, String> publish) {
         for (Map.Entry<String, Map<String, JsonObject>> device : devices.entrySet()) {
             for (JsonObject r : device.getValue().values()) {
                 int type = r.has("messageType") ? r.get("messageType").getAsInt() : 0;
-                if (type != 4 || flag(r) != 1) {
+                if ((type != 4 && type != 3) || flag(r) != 1) {
                     continue;
                 }
                 int cityNo = r.has("cityNo") ? r.get("cityNo").getAsInt() : 0;
@@ -160,6 +169,10 @@ class Reminders {
                 }
                 Data.Route route = line.route(upDown(r));
                 int j = stopIndex(route, r);
+                if (type == 3) {
+                    weekly(device.getKey(), r, line, route, j, publish);
+                    continue;
+                }
                 int stopNum = r.has("stopNum") ? r.get("stopNum").getAsInt() : 1;
                 for (BusSimulation.Bus b : sim.running(route)) {
                     int n = BusSimulation.stopsBefore(b, j);
@@ -176,5 +189,28 @@ class Reminders {
                 }
             }
         }
+    }
+
+    /**
+     * A weekly reminder (week "1".."7" from Monday, comma-separated; alarmTime "HH:mm") whose
+     * minute has come by the server clock: the line's next bus to its stop, once a day.
+     */
+    private void weekly(String device, JsonObject r, Data.Line line, Data.Route route, int j,
+                        BiConsumer<String, String> publish) {
+        LocalDateTime now = LocalDateTime.now(BusServer.clock);
+        String week = r.has("week") ? r.get("week").getAsString() : "";
+        String time = r.has("alarmTime") ? r.get("alarmTime").getAsString() : "";
+        if (j < 0 || !Arrays.asList(week.split(",")).contains(String.valueOf(now.getDayOfWeek().getValue()))
+                || !now.format(DateTimeFormatter.ofPattern("HH:mm")).equals(time)
+                || !pushed.add(r.get("uuid").getAsString() + "/" + now.toLocalDate())) {
+            return;
+        }
+        String stopName = route.stops.get(j).name;
+        BusSimulation.Arrival a = sim.next(route, j);
+        String text = a == null ? line.name + "今天已没有开往" + stopName + "的车"
+                : line.name + "下一班车距" + stopName + "还有" + a.stopNum + "站，约" + a.minutes + "分钟到达";
+        publish.accept("bus/reminder/" + device, BusServer.GSON.toJson(
+                obj("uuid", r.get("uuid").getAsString(), "lineName", line.name, "stopName", stopName,
+                        "stopNum", a == null ? -1 : a.stopNum, "message", text)));
     }
 }

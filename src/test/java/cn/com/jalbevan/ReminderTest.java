@@ -93,6 +93,9 @@ public class ReminderTest {
         startService(PushService.class);
         Activity set = remindFromLineDetail(home, "解放路延安路");
         assertTrue(AppDriver.texts(set).contains("To 解放路江城路"));
+        // A new reminder shows the values it starts with: arriving soon, boarding.
+        assertEquals(set.getString(R.string.bus_coming), text(set, R.id.stop_num));
+        assertEquals(set.getString(R.string.reminders_text_up), text(set, R.id.type));
 
         assertTrue(click(set.findViewById(R.id.reminder_stop_num)));
         choose(1); // "1 stop ahead": stopNum 2
@@ -147,8 +150,37 @@ public class ReminderTest {
     }
 
     @Test
+    public void dropOffRowSwitchesAndItsDeleteEndsTheAlert() {
+        MainActivityChange home = home();
+        Activity set = remindFromLineDetail(home, "解放路中河路");
+        assertTrue(click(set.findViewById(R.id.reminder_type)));
+        choose(1);
+        assertTrue(click(set.findViewById(R.id.save)));
+        DownSchedule watch = startService(DownSchedule.class);
+
+        // Its switch turns it off and on again, on the device alone.
+        remindersTab(home);
+        ListView list = (ListView) home.findViewById(R.id.lv_down);
+        ShadowToast.reset();
+        for (int flag : new int[]{2, 1}) {
+            assertTrue(click(list.getAdapter().getView(0, null, list).findViewById(R.id.item_reminder_down_ib_kg)));
+            assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().get(0).getFlag() == flag, WAIT));
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // Deleted, it no longer alerts at its stop.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_reminder_down).performLongClick();
+        AppDriver.confirm();
+        assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().isEmpty(), WAIT));
+        AppDriver.setLocation(30.2702, 120.1452);
+        assertTrue(AppDriver.until(() -> shadowOf(watch).isStoppedBySelf(), WAIT));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
     public void weeklyReminderIsBookedAndEdited() {
         MainActivityChange home = home();
+        startService(PushService.class);
         remindersTab(home);
         assertTrue(click(home.findViewById(R.id.reminder_ib_add)));
         BookReminderActivity book = driver.open(nextActivity(BookReminderActivity.class));
@@ -169,6 +201,7 @@ public class ReminderTest {
         // The stop, from the line's stops with its hours.
         assertTrue(click(book.findViewById(R.id.br_rl_stop)));
         BRChooseStopActivity choose = driver.open(nextActivity(BRChooseStopActivity.class));
+        assertEquals(choose.getString(R.string.lay_reverse), text(choose, R.id.br_choose_stop_bt));
         ListView stops = waitForList(choose, R.id.br_stop_lv);
         assertTrue(AppDriver.texts(choose).toString(), AppDriver.texts(choose).toString().contains("06:00"));
         stops.performItemClick(null, 2, 2);
@@ -204,11 +237,17 @@ public class ReminderTest {
         assertEquals("08:15", now.get(0).getAlarmTime());
         String state = serverState(home);
         assertTrue(state, state.contains(now.get(0).getUuid()) && !state.contains(first));
+
+        // Monday 08:15 by the server: it pushes the line's next bus to the stop.
+        AppDriver.at(8, 15, 0);
+        String pushed = waitForNotification();
+        assertTrue(pushed, pushed.startsWith("7路下一班车距解放路延安路还有"));
     }
 
     @Test
     public void switchAndLongPressManageReminders() {
         MainActivityChange home = home();
+        startService(PushService.class);
         ReminderEntity weekly = add(weekly("解放路延安路"));
         remindersTab(home);
         ListView list = (ListView) home.findViewById(R.id.lv_book);
@@ -217,8 +256,12 @@ public class ReminderTest {
         assertTrue(click(row.findViewById(R.id.item_reminder_book_ib_kg)));
         assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 2, WAIT));
         assertTrue(serverState(home).contains(weekly.getUuid() + ":2"));
+        // Switched off, it sends nothing at its time (Monday 07:30); switched on, it does.
+        AppDriver.at(7, 30, 0);
+        assertFalse(AppDriver.until(() -> !notifications().isEmpty(), 5000));
         assertTrue(click(row.findViewById(R.id.item_reminder_book_ib_kg)));
         assertTrue(AppDriver.until(() -> new ReminderDao().getAllReminder().get(0).getFlag() == 1, WAIT));
+        assertTrue(waitForNotification().startsWith("7路下一班车距解放路延安路还有"));
 
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.item_reminder_book).performLongClick();
@@ -262,6 +305,7 @@ public class ReminderTest {
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         assertTrue(click(home.findViewById(R.id.reminder_ib_add)));
         assertEquals(home.getString(R.string.reminders_toast_bookerr), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("three"));
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 

@@ -16,13 +16,15 @@ import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
 import cn.com.jalbevan.R;
+import cn.com.jalbevan.dao.helper.ReminderDao;
+import cn.com.jalbevan.model.ReminderEntity;
 import cn.com.jalbevan.utils.LogUtils;
 import cn.com.jalbevan.utils.MathFunction;
 import cn.com.jalbevan.utils.PreferencesUtils;
 
 /**
  * 下车提醒定时服务（只在本地）：监听位置，离 down_lat/down_lng 记录的站点约 300 米内时
- * 通知并震动，然后自行停止。
+ * 通知并震动，然后自行停止；下车提醒被删除或关闭后也自行停止。
  */
 public class DownSchedule extends Service {
 
@@ -97,6 +99,12 @@ public class DownSchedule extends Service {
     }
 
     private void check(Location location) {
+        // 只在所监听的下车提醒仍保存且开启（flag 1）时提醒，否则停止服务
+        ReminderEntity watched = new ReminderDao().getDownReminderByType();
+        if (watched == null || watched.getFlag() != 1) {
+            stopSelf();
+            return;
+        }
         String lat = PreferencesUtils.getString(this, "down_lat");
         String lng = PreferencesUtils.getString(this, "down_lng");
         if (lat == null || lng == null) {
