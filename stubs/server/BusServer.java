@@ -1,7 +1,7 @@
 // Stand-in for the bus company's servers: the WebService the app calls for stops, lines, buses,
 // notices, adverts, users and points (POST /service/<method>), the signed travel interfaces
 // (/travel/<name>, /travel_api/getParm and getCityList), the analytics SDK's update check
-// (/ums/update), reminders over MINA and the reminder push over MQTT. Wire protocol: /work/proto.md.
+// (/ums/update), reminders over MINA and the reminder push over MQTT (README, "Stand-ins").
 package server;
 
 import cn.com.jalbevan.base64.Base64;
@@ -458,7 +458,8 @@ public class BusServer {
             case "getBusStopByPos":
                 return list(queries.stopByPos(n(a[0]), a[1], a[2], n(a[3])));
             case "getOtherLineInfByStopNew":
-                return list(queries.otherLines(n(a[0]), n(a[1]), n(a[2])));
+                // No other line at the stop is an empty list, which the screen tells as such.
+                return ok(queries.otherLines(n(a[0]), n(a[1]), n(a[2])));
             case "getOtherLineByBusStopName":
                 return list(queries.otherLinesByName(n(a[0]), n(a[1]), a[2]));
             // buses

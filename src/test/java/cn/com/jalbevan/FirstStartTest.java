@@ -145,15 +145,18 @@ public class FirstStartTest {
         terms.findViewById(R.id.btn_agree).performClick();
         assertFalse(terms.isFinishing());
         assertEquals("请先阅读并同意隐私协议与服务条款", ShadowToast.getTextOfLatestToast());
-        // Its two links show the two service pages.
+        // Its two links show the two service pages, each the page its text names.
         TextView tip = terms.findViewById(R.id.service_tip);
-        android.text.style.ClickableSpan[] links = ((android.text.Spanned) tip.getText()).getSpans(
-                0, tip.getText().length(), android.text.style.ClickableSpan.class);
+        android.text.Spanned text = (android.text.Spanned) tip.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
         assertEquals(2, links.length);
         for (android.text.style.ClickableSpan link : links) {
+            String named = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
             link.onClick(tip);
             WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dio_service);
-            assertTrue(shadowOf(page).getLastLoadedUrl().matches(".*/service/service1?\\.html"));
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(named + ": " + url, named.contains("Terms") ? url.endsWith("/service/service.html")
+                    : named.contains("Privacy") && url.endsWith("/service/service1.html"));
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.com.jalbevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,11 +49,9 @@ import cn.com.jalbevan.activity.StopActivity;
 import cn.com.jalbevan.activity.StopLineActivity;
 import cn.com.jalbevan.activity.googleactivity.RealMapActivityGoogle;
 import cn.com.jalbevan.dao.helper.BusStopCollectDao;
-import cn.com.jalbevan.dao.helper.CityDao;
 import cn.com.jalbevan.dao.helper.LineDao;
 import cn.com.jalbevan.dao.helper.SearchStopLineAddressHistoryDao;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
-import cn.com.jalbevan.model.CityEntity;
 import cn.com.jalbevan.model.LineEntity;
 import cn.com.jalbevan.utils.AppUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
@@ -94,20 +93,6 @@ public class LineTest {
         // The app's database helper is static, so its rows outlive the test: leave none behind.
         new LineDao().clean();
         new BusStopCollectDao().removeStopCollect(STOP);
-        setPlanTime(30);
-    }
-
-    /** The current city's planTime as the city table keeps it (1 = the city has timetables). */
-    private static void setPlanTime(int planTime) {
-        CityDao cities = new CityDao();
-        List<CityEntity> all = cities.getAllCity();
-        cities.clean();
-        for (CityEntity city : all) {
-            if (city.getNo() == 412) {
-                city.setPlanTime(planTime);
-            }
-            cities.saveCity(city);
-        }
     }
 
     /** The home screen from the launcher, through the guide (Chinese) and the city picker (杭州) of a first run. */
@@ -179,6 +164,12 @@ public class LineTest {
         click(home.getToorbarSearchTv());
         SearchActivity search = next(SearchActivity.class);
         EditText field = search.findViewById(R.id.stoplinesearch);
+
+        // Stops and no line: "All" for the stops alone.
+        field.setText("延安路");
+        AppDriver.until(() -> firstRowShows(search.findViewById(R.id.stop_list), "延安路"), WAIT);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.all_stop).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.all_line).getVisibility());
 
         field.setText("路");
         String shown = textsShowing(search, "文晖路延安路", "K155路");
@@ -332,8 +323,8 @@ public class LineTest {
 
     @Test
     public void timetableListsTheDeparturesWhereTheCityHasOne() {
+        // Hangzhou has timetables (its planTime is 1).
         home();
-        setPlanTime(1);
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         assertEquals(View.VISIBLE, line.findViewById(R.id.timeTv).getVisibility());
         click(line.findViewById(R.id.timeTv));
@@ -354,6 +345,12 @@ public class LineTest {
         LineDetailActivity other = next(LineDetailActivity.class);
         AppDriver.until(() -> "凤起路南山路→凤起路江城路".equals(text(other, R.id.startBusStop)), WAIT);
         assertEquals("凤起路南山路→凤起路江城路", text(other, R.id.startBusStop));
+
+        // Where no other line stops, it says so.
+        LineDetailActivity alone = line(LINE_8, "8路", "文晖路延安路", 1);
+        click(alone.findViewById(R.id.samestationlineTv));
+        shown = textsShowing(next(StopLineActivity.class), "No lines found");
+        assertTrue(shown, shown.contains("No lines found"));
     }
 
     @Test
@@ -362,7 +359,12 @@ public class LineTest {
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         click(line.findViewById(R.id.error_correctTv));
         BugActivity bug = next(BugActivity.class);
+        // The text is for "Other" alone.
+        assertFalse(bug.findViewById(R.id.bug_et_content).isEnabled());
+        ((CheckBox) bug.findViewById(R.id.bug_cb1)).setChecked(true);
+        ((CheckBox) bug.findViewById(R.id.bug_cb2)).setChecked(true);
         ((CheckBox) bug.findViewById(R.id.bug_cb3)).setChecked(true);
+        assertTrue(bug.findViewById(R.id.bug_et_content).isEnabled());
         ((EditText) bug.findViewById(R.id.bug_et_content)).setText("车站牌已损坏");
         ((EditText) bug.findViewById(R.id.bug_et_contact)).setText("13900001111");
 
@@ -385,7 +387,7 @@ public class LineTest {
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
         Map<String, Object> report = BusServer.feedback().get(before);
         assertEquals("bug", report.get("kind"));
-        assertEquals("车站牌已损坏", report.get("content"));
+        assertEquals("The line information is wrong. No bus is shown on the line. 车站牌已损坏", report.get("content"));
         assertEquals("13900001111", report.get("contact"));
         assertEquals(1, ((List<?>) report.get("images")).size());
         assertTrue(String.valueOf(report.get("equipment")), String.valueOf(report.get("equipment")).contains("_8路_1_"));

@@ -56,6 +56,8 @@ import cn.com.jalbevan.dao.helper.BusStopCollectDao;
 import cn.com.jalbevan.driver.activity.UserExchangeQRcodeActivity;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.fragment.newone.MainActivityNew;
+import cn.com.jalbevan.model.StopEntity;
+import cn.com.jalbevan.selectcity.SelectCityActivity;
 import cn.com.jalbevan.utils.AppUtil;
 import cn.com.jalbevan.utils.PreferencesUtils;
 
@@ -177,9 +179,12 @@ public class OtherScreensTest {
         driver.home("杭州");
         Activity main = driver.open(intent(MainActivityNew.class));
         newFix();
-        List<String> shown = java.util.Arrays.asList("Bus", "Transfer", "Nearby", "Reminders", "Favourites", STOP);
+        List<String> shown = java.util.Arrays.asList("杭州", "Bus", "Transfer", "Nearby", "Reminders", "Favourites", STOP);
         AppDriver.until(() -> AppDriver.texts(main).containsAll(shown), WAIT);
         assertTrue(AppDriver.texts(main).containsAll(shown));
+        // Its city opens the city list.
+        AppDriver.click(((MainActivityNew) main).getToolbarCityView());
+        assertStarted(SelectCityActivity.class);
         ((ExpandableListView) main.findViewById(R.id.stopList)).expandGroup(0);
         AppDriver.until(() -> AppDriver.texts(main).contains("8路"), WAIT);
         assertTrue(AppDriver.texts(main).contains("8路"));
@@ -201,7 +206,17 @@ public class OtherScreensTest {
         } finally {
             setOnline(true);
         }
-        assertStarted(NoNetworkActivity.class);
+        Intent offline = nextStarted();
+        assertEquals(NoNetworkActivity.class.getName(), offline.getComponent().getClassName());
+        // Back online, Retry opens that line at that stop.
+        AppDriver.click(driver.open(offline).findViewById(R.id.network_retry));
+        Intent retry = nextStarted();
+        assertEquals(202, retry.getIntExtra("lineNO", 0));
+        assertEquals(STOP, retry.getStringExtra("stopName"));
+        Activity line = driver.open(retry);
+        AppDriver.until(() -> STOP.equals(((StopEntity) ReflectionHelpers.getField(line, "currentBusStop")).getName()), WAIT);
+        assertEquals(STOP, ((StopEntity) ReflectionHelpers.getField(line, "currentBusStop")).getName());
+        assertTrue(AppDriver.texts(line).contains("8路"));
     }
 
     @Test
@@ -209,6 +224,8 @@ public class OtherScreensTest {
     public void mainActivityNewMapTabShowsNearbyStopsOnTheBaiduMap() {
         nearStopOnTheBaiduMap();
         Activity home = driver.home("杭州");
+        // The city list, finished, is gone (with its one-fix location receiver) as on a device.
+        driver.closeFinished();
         Activity main = openOver(home, intent(MainActivityNew.class).putExtra("id", 2));
         tapBaiduMarker((com.baidu.mapapi.map.MapView) main.findViewById(R.id.bmapView), STOP_LAT, STOP_LNG);
         Intent stop = nextStarted();

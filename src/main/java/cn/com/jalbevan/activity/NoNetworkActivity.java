@@ -38,11 +38,13 @@ public class NoNetworkActivity extends BaseAppCompatActivity {
                         if (intentExtras.containsKey("lineNO")) {
                             String lineNo = intentExtras.getString("lineName");
                             setToolBarTitle(lineNo);
-                            int lineID = intentExtras.getInt("lineNo");
+                            int lineID = intentExtras.getInt("lineNO");
                             Intent intent = new Intent(NoNetworkActivity.this, LineDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("lineName", lineNo);
                             bundle.putInt("lineNO", lineID);
+                            bundle.putInt("updown", intentExtras.getInt("updown"));
+                            bundle.putString("stopName", intentExtras.getString("stopName"));
                             bundle.putString("activity", "BusActivity");
                             intent.putExtras(bundle);
                             NoNetworkActivity.this.finish();

@@ -100,10 +100,6 @@ public class MainActivityNew extends BaseAppCompatActivity {
     @Override
     protected void initViewBase() {
         titles = new String[]{getString(R.string.query), getString(R.string.transfer), getString(R.string.stationmap_title), getString(R.string.reminders_title), getString(R.string.collection)};
-        //首先进行权限的检查
-        AndPermission.with(this).requestCode(SETTING_CODE).permission(permassion).callback(listener).rationale(rationaleListener)
-                .start();
-
         //城市变化时城市选择发送广播接收处理
         IntentFilter filter = new IntentFilter();
         filter.addAction("CHANGE_CITY");
@@ -195,6 +191,9 @@ public class MainActivityNew extends BaseAppCompatActivity {
         //获取相关信息用于后面的请求
         context = this;
         this.application = (BusApplication) getApplication();
+        //首先进行权限的检查
+        AndPermission.with(this).requestCode(PERMISSION_CODE).permission(permassion).callback(listener).rationale(rationaleListener)
+                .start();
         //获取屏幕分辨率
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -308,7 +307,7 @@ public class MainActivityNew extends BaseAppCompatActivity {
         //左上角界面标题城市名称设置
         setToolBarTitleIcon(AppUtil.getCityName());
         //左上角标题设置change点击跳转
-        getToolbarTitle().setOnClickListener(new View.OnClickListener() {
+        getToolbarCityView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivityNew.this, SelectCityActivity.class);
