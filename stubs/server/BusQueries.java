@@ -236,11 +236,7 @@ class BusQueries {
             int upDown = Integer.parseInt(p[2].trim());
             BusSimulation.Arrival a = null;
             if (line != null) {
-                // The app reuses the first leg's direction for the second; fall back to the other.
                 Data.Route r = line.route(upDown);
-                if (r.indexOf(stopNo) < 0 || r.indexOf(stopNo) == r.stops.size() - 1) {
-                    r = line.route(upDown == 2 ? 1 : 2);
-                }
                 int j = r.indexOf(stopNo);
                 a = j >= 0 ? sim.next(r, j) : null;
             }

@@ -41,7 +41,9 @@ import cn.com.jalbevan.activity.googleactivity.TransferMapActivityGoogle;
 import cn.com.jalbevan.dao.helper.BuslineDao;
 import cn.com.jalbevan.dao.helper.TransitHistoryDao;
 import cn.com.jalbevan.fragment.newone.ExchangeFragment;
+import cn.com.jalbevan.common.DataParse;
 import cn.com.jalbevan.model.BuslineEntity;
+import cn.com.jalbevan.network.WebService;
 import cn.com.jalbevan.utils.PreferencesUtils;
 
 /**
@@ -178,6 +180,8 @@ public class TransferTest {
         View root = tab.getView();
         TextView start = root.findViewById(R.id.station_start_et);
         TextView end = root.findViewById(R.id.station_end_et);
+        // A fresh install has no history: the fields and Search show all the same.
+        assertTrue(start.isShown() && root.findViewById(R.id.search_icon_btn).isShown());
 
         end.performClick();
         pickStop(home, "解放路南", START);
@@ -251,6 +255,16 @@ public class TransferTest {
         CheckBox star = steps.findViewById(R.id.toolbar_checkbox2);
         star.performClick();
         assertEquals(1, (int) favourites.getTransitNum(plan));
+    }
+
+    /** The minutes the server gives for the next bus of a "line_stop_direction" of Shanghai. */
+    private static String arrivalMinutes(String lineInfo) {
+        try {
+            return ((org.json.JSONArray) DataParse.parse(WebService.getArrivedBusInfo(411, lineInfo)))
+                    .getJSONObject(0).getString("timeDis");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -349,6 +363,7 @@ public class TransferTest {
         AppDriver.confirm();
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(new TransitHistoryDao().getTraHistoryEntity().isEmpty());
+        assertTrue(tab.getView().findViewById(R.id.station_start_et).isShown());
     }
 
     /** Direct versus transfer plans: a direct pair lists the direct ride first, with one step. */
@@ -363,6 +378,41 @@ public class TransferTest {
         Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, 0);
         ListView legs = page.getView().findViewById(R.id.listView1);
         assertEquals(1, legs.getAdapter().getCount());
+    }
+
+    /**
+     * The strategy tabs put different plans first where they differ (Shanghai): 926路 direct
+     * (7 stops, 13 min) for fewest transfers and shortest time, 20路 west then 24路 south (6 stops)
+     * for fewest stops. That plan's second leg shows the arrival for its own direction.
+     */
+    @Test
+    public void strategyTabsOrderThePlansAndEachLegHasItsArrival() {
+        PreferencesUtils.putInt(AppDriver.app(), "CITYNO", 411);
+        AppDriver.at(10, 0, 0);
+        try {
+            BuslinePlanSelectActivity plans = plans("南京路陕西路", "淮海路成都路");
+            ViewPager pager = plans.findViewById(R.id.pager_busline);
+            String[] first = {"926路", "20路", "926路"};
+            for (int strategy = 0; strategy < 3; strategy++) {
+                pager.setCurrentItem(strategy);
+                AppDriver.until(() -> planList(plans).getAdapter().getCount() == 2, WAIT);
+                String top = rows(planList(plans)).split("\n")[0];
+                assertTrue("strategy " + strategy + ": " + top, top.contains(first[strategy]));
+            }
+
+            pager.setCurrentItem(1);
+            ExchangeBuslineActivity steps = openPlan(plans, 0);
+            ViewPager pages = steps.findViewById(R.id.view_pager);
+            ListView legs = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.listView1);
+            // 24路 rides south (its direction 1) from 南京路成都路: its row shows that direction's next bus.
+            String south = arrivalMinutes("103_4110306_1") + steps.getString(R.string.after_got_stop);
+            String north = arrivalMinutes("103_4110306_2") + steps.getString(R.string.after_got_stop);
+            AppDriver.until(() -> rows(legs).split("\n")[1].contains(south), WAIT);
+            String listed = rows(legs);
+            assertTrue(listed + " / " + north, !south.equals(north) && listed.split("\n")[1].contains(south));
+        } finally {
+            BusServer.clock = Clock.systemDefaultZone();
+        }
     }
 
     /** A pair two transfers apart has no plan: the tab says so and nothing enters the history. */

@@ -230,10 +230,10 @@ public class ExchangeBuslineFragment extends BaseFragment
 
 		if (transitBusesNo != null && transitBusesNo > 0)
 		{
-			// Example: lineId 12, startBusesNo 305, upDown 1, transitLineId 45 and transitBusesNo
-			// 8 give "12_305_1@45_8_1". The first leg's upDown is reused for the transit part.
-			// Without a positive transit stop number, only "12_305_1" is sent.
-			lineInfoStr = String.format("%d_%d_%d@%d_%d_%d", lineId, startBusesNo, upDown, transitLineId, transitBusesNo, upDown);
+			// Example: lineId 12, startBusesNo 305, upDown 1, transitLineId 45, transitBusesNo 8
+			// and the transit leg's direction 2 give "12_305_1@45_8_2". Without a positive transit
+			// stop number, only "12_305_1" is sent.
+			lineInfoStr = String.format("%d_%d_%d@%d_%d_%d", lineId, startBusesNo, upDown, transitLineId, transitBusesNo, mBuslineEntity.getUpDown_transit());
 		}
 		else
 		{
