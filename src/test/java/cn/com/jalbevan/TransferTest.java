@@ -232,8 +232,7 @@ public class TransferTest {
         ViewPager pages = steps.findViewById(R.id.view_pager);
         assertTrue("plans to swipe", pages.getAdapter().getCount() > 1);
 
-        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, 0);
-        ListView legs = page.getView().findViewById(R.id.listView1);
+        ListView legs = legs(steps);
         assertEquals(2, legs.getAdapter().getCount());
         String noInfo = steps.getString(R.string.bus_no_info);
         // The rows show no arrival until the server's answer.
@@ -265,6 +264,12 @@ public class TransferTest {
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The steps (legs) of the first plan on the steps screen. */
+    private static ListView legs(ExchangeBuslineActivity steps) {
+        ViewPager pages = steps.findViewById(R.id.view_pager);
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.listView1);
     }
 
     @SuppressWarnings("unchecked")
@@ -374,10 +379,7 @@ public class TransferTest {
         assertTrue(listed, listed.split("\n")[0].contains("7路"));
         ExchangeBuslineActivity steps = openPlan(plans, 0);
         assertFalse(planOf(steps, 0).isIsplan());
-        ViewPager pages = steps.findViewById(R.id.view_pager);
-        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, 0);
-        ListView legs = page.getView().findViewById(R.id.listView1);
-        assertEquals(1, legs.getAdapter().getCount());
+        assertEquals(1, legs(steps).getAdapter().getCount());
     }
 
     /**
@@ -402,8 +404,7 @@ public class TransferTest {
 
             pager.setCurrentItem(1);
             ExchangeBuslineActivity steps = openPlan(plans, 0);
-            ViewPager pages = steps.findViewById(R.id.view_pager);
-            ListView legs = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.listView1);
+            ListView legs = legs(steps);
             // 24路 rides south (its direction 1) from 南京路成都路: its row shows that direction's next bus.
             String south = arrivalMinutes("103_4110306_1") + steps.getString(R.string.after_got_stop);
             String north = arrivalMinutes("103_4110306_2") + steps.getString(R.string.after_got_stop);
