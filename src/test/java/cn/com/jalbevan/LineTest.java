@@ -276,6 +276,8 @@ public class LineTest {
 
     @Test
     public void mapShowsTheLineOnGoogleMapsAndAStopOpensIt() {
+        // 08:00:30: the 07:48 bus of 8路 up is near its last stop, the 08:00 one near its first.
+        AppDriver.at(8, 0, 30);
         home();
         LineDetailActivity line = line(LINE_8, "8路", STOP, 1);
         click(line.findViewById(R.id.mapTv));
@@ -286,11 +288,35 @@ public class LineTest {
             Object google = ReflectionHelpers.getField(mapView, "map");
             return google != null && !((List<?>) ReflectionHelpers.getField(google, "markers")).isEmpty();
         }, WAIT);
+        // Every bus of the line once, where the answer puts it; then they follow the server's clock.
+        List<String> opening = markers(mapView, "bus");
+        assertTrue(opening.toString(), opening.size() > 1);
+        assertEquals(answered(), opening);
+        AppDriver.at(8, 0, 50);
+        AppDriver.until(() -> !markers(mapView, "bus").equals(opening) && markers(mapView, "bus").equals(answered()), WAIT);
+        assertEquals(answered(), markers(mapView, "bus"));
+        assertTrue(!markers(mapView, "bus").equals(opening));
+        assertEquals(AppUtil.busStopData.size(), markers(mapView, "stop").size());
         tapCentre(map, mapView);
         AppDriver.click(map, STOP);
         StopActivity stop = next(StopActivity.class);
         textsShowing(stop, "51路");
         assertTrue(texts(stop), texts(stop).contains("51路"));
+    }
+
+    /** The positions of the Google map's markers with that tag, sorted. */
+    private static List<String> markers(com.google.android.gms.maps.MapView mapView, String tag) {
+        List<com.google.android.gms.maps.model.Marker> markers =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "map"), "markers");
+        return markers.stream().filter(m -> tag.equals(m.getTag()))
+                .map(m -> m.getPosition().latitude + "," + m.getPosition().longitude).sorted()
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The positions of the buses in the line's last answer, sorted. */
+    private static List<String> answered() {
+        return AppUtil.busData.stream().map(b -> b.getLat() + "," + b.getLng()).sorted()
+                .collect(java.util.stream.Collectors.toList());
     }
 
     @Test

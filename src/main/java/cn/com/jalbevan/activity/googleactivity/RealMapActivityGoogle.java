@@ -67,7 +67,7 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
     /**
      * 公交车标记
      */
-    private Marker busMarker = null;
+    private List<Marker> busMarker = new ArrayList<>();
 
     private Context context;
 
@@ -169,6 +169,7 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
         // is drawn.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
         initView();
+        onTimeLoadBus();
     }
 
     /**
@@ -176,10 +177,11 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
      */
     @Override
     protected void onResume() {
-        // count is 0 only on the first resume, when buses are drawn later by onMapReady. Later
-        // resumes redraw from AppUtil.busData.
+        // count is 0 only on the first resume, when onMapReady later draws the buses and starts
+        // the timer. Later resumes redraw from AppUtil.busData and restart the timer onPause cancelled.
         if (count != 0) {
             drawBus();
+            onTimeLoadBus();
         }
         count++;
         super.onResume();
@@ -266,14 +268,16 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
      * 绘制运营车辆
      */
     private void drawBus() {
-        if (mMarkerStop != null) mMarkerStop.remove();
+        for (Marker marker : busMarker) marker.remove();
+        busMarker.clear();
         for (BusEntity entity : AppUtil.busData) {
             double busLat = entity.getLat();
             double busLng = entity.getLng();
             if (mMap != null) {
                 BitmapDescriptor bmDes_bus = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
-                mMarkerStop = mMap.addMarker(new MarkerOptions().position(new LatLng(busLat, busLng)).icon(bmDes_bus));
-                mMarkerStop.setTag("bus");
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(busLat, busLng)).icon(bmDes_bus));
+                marker.setTag("bus");
+                busMarker.add(marker);
             }
         }
     }
@@ -282,6 +286,7 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
      * 定时加载运营车辆
      */
     private void onTimeLoadBus() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // The first tick fires after 1 s and then every 5 s. Each tick only posts what = 1, so
         // loading and drawing run on pbHandler's thread, not the Timer thread.
@@ -297,15 +302,12 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
     }
 
     /**
-     * 从服务器加载车辆，消息为1时重新定时
+     * 从服务器加载车辆
      */
     Handler pbHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             loadBus();
-            if (msg.what == 1) {
-                onTimeLoadBus();
-            }
         }
     };
 
@@ -381,9 +383,9 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
                     for (int i = 0; i < busArray1.length(); i++) {
                         BusEntity entity = (BusEntity) JsonUtils.jsonToBean(busArray1.getJSONObject(i), BusEntity.class);
                         AppUtil.busData.add(entity);
-                        drawBus();
                     }
                 }
+                drawBus();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -418,8 +420,8 @@ public class RealMapActivityGoogle extends BaseAppCompatActivity implements OnMa
 
     @Override
     protected void onDestroy() {
-        if (busMarker != null) {
-            busMarker.remove();
+        for (Marker marker : busMarker) {
+            marker.remove();
         }
 
         if (mMarkerStop != null) {
