@@ -116,6 +116,7 @@ public class ReminderTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.delete).getVisibility());
         assertTrue(click(again.findViewById(R.id.delete)));
         assertTrue(AppDriver.until(again::isFinishing, WAIT));
+        assertEquals("No boarding reminder set", ShadowToast.getTextOfLatestToast());
         assertFalse(serverState(home).contains(saved.getUuid()));
         assertFalse(remindersTab(home).contains("解放路延安路"));
     }

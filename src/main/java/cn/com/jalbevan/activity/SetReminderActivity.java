@@ -607,7 +607,8 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
                 ToastUtils.show(this, R.string.remind_up_success);
             }
         } else {
-            // A missing boarding reminder after a type 4 operation is reported as a failure.
+            // A missing boarding reminder after a type 4 operation (a refused save or a delete) is
+            // told as none set.
             if (msgType == 4) {
                 ToastUtils.show(this, R.string.remind_up_fail);
             }
