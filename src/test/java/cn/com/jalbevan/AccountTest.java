@@ -231,7 +231,7 @@ public class AccountTest {
         UserExchangeDetailActivity detail = firstGoods(goods);
         click(detail.findViewById(R.id.btn_exchange_ok));
         AppDriver.until(detail::isFinishing, WAIT);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string(R.string.suggest_success)));
+        assertEquals("Redeemed! Show the code to use it", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
 
         driver.returnTo(goods);
