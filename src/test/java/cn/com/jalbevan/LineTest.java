@@ -284,11 +284,8 @@ public class LineTest {
         RealMapActivityGoogle map = next(RealMapActivityGoogle.class);
         com.google.android.gms.maps.MapView mapView = AppDriver.find(map.getWindow().getDecorView(),
                 com.google.android.gms.maps.MapView.class);
-        AppDriver.until(() -> {
-            Object google = ReflectionHelpers.getField(mapView, "map");
-            return google != null && !((List<?>) ReflectionHelpers.getField(google, "markers")).isEmpty();
-        }, WAIT);
         // Every bus of the line once, where the answer puts it; then they follow the server's clock.
+        AppDriver.until(() -> markers(mapView, "bus").size() > 1 && markers(mapView, "bus").equals(answered()), WAIT);
         List<String> opening = markers(mapView, "bus");
         assertTrue(opening.toString(), opening.size() > 1);
         assertEquals(answered(), opening);
