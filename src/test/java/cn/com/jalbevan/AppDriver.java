@@ -95,8 +95,9 @@ public final class AppDriver {
 
     /**
      * Makes this test a new process of a new install: the app's statics that a former test left
-     * (its application, database helpers, files, flags, the stops around) start over, as they do
-     * when Android starts the app. Robolectric keeps an app's statics from test to test.
+     * (its application, database helpers, files, flags, the stops around, the shared line and bus
+     * lists) start over, as they do when Android starts the app. Robolectric keeps an app's
+     * statics from test to test.
      */
     public static void newProcess(Application app) {
         try {
@@ -106,6 +107,10 @@ public final class AppDriver {
             Splash.onrotaion = true;
             BusFragment.stopList.clear();
             BusFragmentGoogle.stopList.clear();
+            for (List<?> shared : Arrays.asList(AppUtil.busStopData, AppUtil.busData, AppUtil.curBusData,
+                    AppUtil.buslineList, AppUtil.lineCollectList, AppUtil.lineHistoryList, AppUtil.busStopHistoryList)) {
+                shared.clear();
+            }
             for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, BaseMsgDbHelper.class}) {
                 Field instance = helper.getDeclaredField("instance");
                 instance.setAccessible(true);
