@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,11 @@ public class ForgetPasswordActivity extends BaseAppCompatActivity implements Vie
         intentFilter.addAction("ACTION_VERIFYCODE");
         // Unregistered in onDestroy. The two calls must stay paired, since unregistering a
         // receiver that was never registered throws.
-        registerReceiver(receiveBroadCast, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiveBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiveBroadCast, intentFilter);
+        }
         initView();
         initViewBase();
     }
