@@ -258,11 +258,9 @@ public class LineDetailActivity extends BaseAppCompatActivity implements OnClick
 
 		getWindow().setBackgroundDrawable(null);
 		application = (BusApplication) getApplication();
-		// "iszh" is read here before onResume stores the current value, so this uses the value
-		// from an earlier resume.
-		if (PreferencesUtils.getBoolean(this, "iszh")) {
-			mLocationClient = application.mLocationClient;
-		}
+		// The Baidu client is taken whatever "iszh" holds now, because onResume stores the
+		// current value before location starts.
+		mLocationClient = application.mLocationClient;
 		context = this;
 		// Stored stops are cleared before this line's stops are loaded and saved again.
 		busStopDao.clean();
@@ -678,7 +676,7 @@ public class LineDetailActivity extends BaseAppCompatActivity implements OnClick
 				endTime.setText(downTime[1]);
 			}
 			Integer juli_down = 0;
-			if (TextUtils.isEmpty(lineInfo.getUpMile())) {
+			if (TextUtils.isEmpty(lineInfo.getDownMile())) {
 				juli_down = 0;
 			} else {
 				// The down mileage must be a whole number, because a decimal string throws
