@@ -110,8 +110,8 @@ public class  LoginActivity extends BaseAppCompatActivity implements View.OnClic
         ps_ev = (ClearEditText) findViewById(R.id.ps_ev);
 
         // 如果登录保存了用户名，和密码，那么将其付给文本控件
-        String username = PreferencesUtils.getString(context, "USER_NAME");
-        String password = PreferencesUtils.getString(context, "USER_PASS");
+        username = PreferencesUtils.getString(context, "USER_NAME");
+        password = PreferencesUtils.getString(context, "USER_PASS");
         if (username != null) {
             phon_et.setText(username);
         }
@@ -174,8 +174,8 @@ public class  LoginActivity extends BaseAppCompatActivity implements View.OnClic
                     ToastUtils.show(context, R.string.inputpassword_num);
                     break;
                 } else {
-                    if (PreferencesUtils.getString(context,
-                            "USER_PASS") == null) {
+                    if (!pass.equals(PreferencesUtils.getString(context,
+                            "USER_PASS"))) {
                         try {
                             password = RsaUtil.encrypt(RsaUtil.getPublicKey(PreferencesUtils
                                     .getString(context, "publicKey")), pass);
