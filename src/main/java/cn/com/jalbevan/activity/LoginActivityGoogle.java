@@ -112,8 +112,8 @@ public class  LoginActivityGoogle extends BaseAppCompatActivity implements View.
         ps_ev = (ClearEditText) findViewById(R.id.ps_ev);
 
         // 如果登录保存了用户名，和密码，那么将其付给文本控件
-        String username = PreferencesUtils.getString(context, "USER_NAME");
-        String password = PreferencesUtils.getString(context, "USER_PASS");
+        username = PreferencesUtils.getString(context, "USER_NAME");
+        password = PreferencesUtils.getString(context, "USER_PASS");
         if (username != null) {
             phon_et.setText(username);
         }
@@ -175,7 +175,8 @@ public class  LoginActivityGoogle extends BaseAppCompatActivity implements View.
                     break;
                 } else {
                     if (PreferencesUtils.getString(context,
-                            "USER_PASS") == null) {
+                            "USER_PASS") == null || !pass.equals(PreferencesUtils.getString(context,
+                            "USER_PASS"))) {
                         try {
                             password = RsaUtil.encrypt(RsaUtil.getPublicKey(PreferencesUtils
                                     .getString(context, "publicKey")), pass);
