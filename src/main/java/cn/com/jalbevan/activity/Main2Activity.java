@@ -214,7 +214,7 @@ public class Main2Activity extends BaseAppCompatActivity {
             //禁用应用缓存
             web.getSettings().setAppCacheEnabled(false);
             web.setWebChromeClient(new CustomChromeClient("HostApp", HostJsScope.class));
-            if (FileDirUtilNew.isFileExists("/storage/sdcard0/Android/data/cn.com.jalbevan/files/html/html/indexmor.html")) {
+            if (FileDirUtilNew.isFileExists(FileDirUtilNew.getDiskFireDir(this, "html") + "/html/indexmor.html")) {
                 loadHtml();
             } else {
                 createDownloadTask();
@@ -263,7 +263,7 @@ public class Main2Activity extends BaseAppCompatActivity {
 
     private void loadHtml() {
         //加载本地已解压的页面
-        web.loadUrl("file:///storage/sdcard0/Android/data/cn.com.jalbevan/files/html/html/indexmor.html");
+        web.loadUrl("file://" + FileDirUtilNew.getDiskFireDir(this, "html") + "/html/indexmor.html");
         //删除下载压缩包的目录
         FileDirUtilNew.deleteDir(FileDirUtilNew.getDiskFireDir(this, "htmlzip"));
     }
