@@ -229,6 +229,12 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                LoadingDialogUtil.closeWaiting(context);
+            }
+
+            @Override
             public void onSuccess(String backinfo, String state, String failMess) {
                 LoadingDialogUtil.closeWaiting(context);
                 if ("200".equals(state) && !TextUtils.isEmpty(backinfo)) {
