@@ -110,7 +110,7 @@ public class RemindersActivity extends BaseAppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
