@@ -124,9 +124,8 @@ public class SearchBuslineActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns false without calling super. The base key-down handling is skipped, and every
-		// key is reported as unhandled.
-		return false;
+		// Defers to the base key-down handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -322,6 +321,7 @@ public class SearchBuslineActivity extends BaseAppCompatActivity implements
 		case R.id.search_exchange_btn:// 上下切换按钮
 			station_start_et.setText(endstation_search);
 			station_end_et.setText(startstation_search);
+			startname_FromStationMap_str = "";
 			break;
 		case R.id.clear_history_search_tv:// 清空搜索记录
 			if (dao == null) {
