@@ -387,14 +387,12 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void run() {
                 boolean isSuccess = new MinaService().addReminder(reminderEntity);
-                if (isSuccess) {
-                    UIThread uit = new UIThread();
-                    uit.setResult(isSuccess);
-                    uit.setReminder(reminderEntity);
-                    handler.post(uit);
-                }
-                // With isClose, the screen closes whether or not the server add succeeded.
-                if (isClose) {
+                UIThread uit = new UIThread();
+                uit.setResult(isSuccess);
+                uit.setReminder(reminderEntity);
+                handler.post(uit);
+                // With isClose, the screen closes only when the server add succeeded.
+                if (isClose && isSuccess) {
                     finish();
                 }
             }
@@ -537,6 +535,12 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
      */
     public void addDownRemeder() {
         LogUtils.e("=======0000========", "下车提醒");
+        int stopIndex = Math.max(Integer.parseInt(data.get("stopSerial")) - stopNumber - 1, 0);
+        if (busStopDao.getBusStop(Integer.parseInt(data.get("lineNO")), Integer.parseInt(data.get("upDown")))
+                .size() <= stopIndex) {
+            ToastUtils.show(this, R.string.remind_down_fail);
+            return;
+        }
         ReminderEntity reminderEntity = new ReminderEntity();
         // 设置城市编号
         reminderEntity.setCityNo(AppUtil.getPreCityNo());
@@ -689,6 +693,7 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
             if (result) {
                 changeBtuStatus(reminder.getMessageType(), false);
             } else {
+                LoadingDialog.close();
                 ToastUtils.show(SetReminderActivity.this, R.string.setting_fail_one);
             }
         }
