@@ -26,7 +26,7 @@ public class ShowBustimeActiviy extends BaseAppCompatActivity {
 
     private Context context;
 
-    private Integer lineNo, upDown;
+    private Integer lineNo = 0, upDown = 0;
 
     private RecyclerView timeRcy;
 
@@ -46,7 +46,7 @@ public class ShowBustimeActiviy extends BaseAppCompatActivity {
         timeRcy = (RecyclerView)findViewById(R.id.timeRcy);
         titleTv = (TextView)findViewById(R.id.titleTv);
         Bundle bundle = getIntent().getExtras();
-        // lineNo and upDown stay null without extras, and the params array below unboxes them.
+        // lineNo and upDown keep their default of 0 without extras, and the params array below unboxes them.
         if (bundle != null) {
             // getInt returns 0 for a missing key.
             lineNo = bundle.getInt("lineNo");
