@@ -82,6 +82,8 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 	private ImageView image;
 	private float zoomF=18.0f;
 	private AroundHandler aroundHandler=new AroundHandler();
+	// Only the reply to the latest nearby-stop request is used.
+	private AroundCallBack currentAround;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -235,7 +237,8 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 
 	//附近站点
 	private void getAround(double latitude, double longitude) {
-		aroundHandler.getAround(context, new AroundCallBack(context, mBaiduMap, latitude, longitude), latitude, longitude);
+		currentAround = new AroundCallBack(context, mBaiduMap, latitude, longitude);
+		aroundHandler.getAround(context, currentAround, latitude, longitude);
 	}
 	@Override
 	public void onClick(View v) {
@@ -257,6 +260,9 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 
 		@Override
 		public void call(Object object) {
+			if(this != currentAround || dataAroundStop == null){
+				return;
+			}
 			JSONArray dataStop = (JSONArray) DataParse.parse(object,false);
 			if(dataStop!=null){
 				int lentgh = dataStop.length();
@@ -388,6 +394,7 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 		if(mCurrentMarker!=null){
 			mCurrentMarker.recycle();
 		}
+		currentAround = null;
 		if(dataAroundStop!=null){
 			dataAroundStop.clear();
 			dataAroundStop=null;
