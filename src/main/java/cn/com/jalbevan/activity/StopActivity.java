@@ -459,6 +459,7 @@ public class StopActivity extends BaseAppCompatActivity {
                     stopAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopAdapter.notifyDataSetChanged();
                 }
 
             }
