@@ -110,6 +110,7 @@ public class TransferMapActivity extends BaseAppCompatActivity {
 		// The zoom is set at once, while centring on the first stop is animated further down.
 		MapStatusUpdate mapstatusupdate = MapStatusUpdateFactory.zoomTo(16.0f);
 		mBaiduMap.setMapStatus(mapstatusupdate);
+		if (bArrayListStart != null) {
 			LogUtils.e("getBusstopName",bArrayListStart.get(0).getBusstopName() );
 			button.setText(bArrayListStart.get(0).getBusstopName());
 			button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -117,6 +118,7 @@ public class TransferMapActivity extends BaseAppCompatActivity {
 			button.setTextColor(getResources().getColor(R.color.text_input));
 			mInfoWindow = new InfoWindow(button, latLng, height);
 			mBaiduMap.showInfoWindow(mInfoWindow);
+		}
 
 		if (busLineEntity != null) {
 			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
