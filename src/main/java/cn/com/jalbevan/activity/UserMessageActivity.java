@@ -83,7 +83,11 @@ public class UserMessageActivity extends BaseAppCompatActivity {
         intentFilter.addAction("ACTION_LOGIN");
         intentFilter.addAction("CHANGE_CITY");
         intentFilter.addAction(UmsAgent.ACTIONG_UPDATE);
-        this.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, intentFilter);
+        }
         initView_s();
         initTitle();
         initClickEvent();
