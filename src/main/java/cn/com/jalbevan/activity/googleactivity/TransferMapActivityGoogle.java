@@ -60,6 +60,7 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
     private GoogleMap googleMap;
     private Button button = null;
     private GoogleMap mMap;
+    private List<PolylineOptions> pendingPolylines = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -84,6 +85,10 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.getUiSettings().setMapToolbarEnabled(false);
         initView();
+        for (PolylineOptions pending : pendingPolylines) {
+            mMap.addPolyline(pending);
+        }
+        pendingPolylines.clear();
     }
 
     private void initTitle() {
@@ -187,6 +192,8 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
                     .addAll(latLngs).width(10).startCap(new RoundCap()).endCap(new RoundCap()).color(Color.argb(255, 255, 140, 0));
             if (polylineOptions != null && mMap != null && polylineOptions.getPoints() != null) {
                 mMap.addPolyline(polylineOptions);
+            } else if (mMap == null) {
+                pendingPolylines.add(polylineOptions);
             }
         }
     }
