@@ -403,6 +403,12 @@ public class ExchageBuslineParentAdapt extends ExchageBuslineBaseObjectListAdapt
 				}
 
 			} else if (postion > 0 && postion < mDatas.size() - 1) {
+				if (searchBuslineEntity.isIsplan()) {
+					holder.last_lineview1.setVisibility(View.VISIBLE);
+				} else {
+					holder.last_lineview1.setVisibility(View.INVISIBLE);
+				}
+				holder.buslinehowstop_tv.setText(searchBuslineEntity.getBusArrivedinfo());
 				holder.relativelayout.setVisibility(View.VISIBLE);
 				holder.first_lineview.setVisibility(View.VISIBLE);
 				holder.imageView_nextstation
@@ -506,7 +512,7 @@ public class ExchageBuslineParentAdapt extends ExchageBuslineBaseObjectListAdapt
 					});
 
 			// 从map_Isexpand中找出当前的是否是展开的，来判断的箭头方向
-			if (map_Isexpand != null && map_Isexpand.get(postion).equals(true)) {
+			if (map_Isexpand != null && Boolean.TRUE.equals(map_Isexpand.get(postion))) {
 				holder.extand_btn.setBackgroundResource(R.drawable.icon_up);
 
 				ExchageBuslineChildAdapt exchageBuslineChildAdapt = new ExchageBuslineChildAdapt(
@@ -585,7 +591,7 @@ public class ExchageBuslineParentAdapt extends ExchageBuslineBaseObjectListAdapt
 			// across redraws.
 			ifFirst = false;
 			int postion = (Integer) view.getTag();// 点击的位置
-			if (map_Isexpand.get(postion).equals(true)) {
+			if (Boolean.TRUE.equals(map_Isexpand.get(postion))) {
 				map_Isexpand.put(postion, false);
 
 			} else {
