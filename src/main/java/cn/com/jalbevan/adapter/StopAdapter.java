@@ -30,7 +30,7 @@ public class StopAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
     private LayoutInflater inflater;
     /**
      * These fields are shared by all rows and replaced on every getView call. Every MyPageAdapter
-     * reads its pages through the views field, not through its own copy.
+     * keeps its own reference to the views list that was current when it was built.
      */
     private View firstView, secondView;
     private List<View> views;
@@ -102,9 +102,11 @@ public class StopAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
     class MyPageAdapter extends PagerAdapter {
         
         private List<AroundLineEntity> stops;
+        private List<View> views;
         
         public MyPageAdapter(List<AroundLineEntity> list) {
             this.stops = list;
+            this.views = StopAdapter.this.views;
         }
         
         @Override
@@ -115,7 +117,7 @@ public class StopAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
         
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // The shared page view may still be attached to an earlier pager. It is detached
+            // The page view may still be attached to a parent. It is detached
             // first, because addView rejects a child that already has a parent.
             ViewGroup viewGroup = (ViewGroup) views.get(position).getParent();
             if (viewGroup != null) {
