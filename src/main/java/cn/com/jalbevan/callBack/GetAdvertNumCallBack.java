@@ -159,7 +159,7 @@ public class GetAdvertNumCallBack implements AppCallback<Object> {
 			if (!file.exists())
 				return;
 			deleteAll(file);
-			LogUtils.e("toFilePicSize", String.valueOf(file.listFiles().length));
+			LogUtils.e("toFilePicSize", String.valueOf(file.listFiles() == null ? 0 : file.listFiles().length));
 		}
 	}
 
