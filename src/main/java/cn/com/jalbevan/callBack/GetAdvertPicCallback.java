@@ -42,16 +42,16 @@ public class GetAdvertPicCallback implements AppCallback<Object> {
 					// stays on disk.
 					deletePic();
 					BusApplication.fromFile = PreferencesUtils.getString(AppUtil.CONTEXT, "FROMFILE_PATH", "");
-					// The folder path is created and stored only once. Later calls reuse the saved
-					// path and skip mkdir.
+					// The folder path is stored only once. Later calls reuse the saved path, and the
+					// folder is recreated if it is missing.
 					if ("".equals(BusApplication.fromFile) || BusApplication.fromFile == null) {
 						BusApplication.fromFile = AdvertUtil.getDiskCacheDir(context) + "/fromFile";
 						PreferencesUtils.putString(AppUtil.CONTEXT,
 								"FROMFILE_PATH", BusApplication.fromFile);
-						file = new File(BusApplication.fromFile);
-						if (!file.exists()) {
-							file.mkdir();
-						}
+					}
+					file = new File(BusApplication.fromFile);
+					if (!file.exists()) {
+						file.mkdirs();
 					}
 					// The extension comes from the stored advert record. With no record, get(0)
 					// throws, the exception is logged, and nothing is written.
@@ -80,7 +80,7 @@ public class GetAdvertPicCallback implements AppCallback<Object> {
 
 	/** 清空文件夹 */
 	public void deleteAll(File file) {
-		if (file.isFile() || file.list().length == 0) {
+		if (file.isFile()) {
 			file.delete();
 		} else {
 			// 若有子文件夹，则进行递归
