@@ -26,15 +26,15 @@ public class RotateDownPageTransformer implements ViewPager.PageTransformer {
         } else if (position <= 1) { // [-1,1]
 
             // The rotation is linear: -1 gives -20 degrees, 0.5 gives 10 degrees. The pivot is the
-            // bottom-right corner, taken from the measured size.
+            // bottom centre, taken from the measured size.
             if (position < 0) {
                 mRot = (ROT_MAX * position);
-                ViewHelper.setPivotX(view,view.getMeasuredWidth() * 1);
+                ViewHelper.setPivotX(view,view.getMeasuredWidth() * 0.5f);
                 ViewHelper.setPivotY(view,view.getMeasuredHeight() * 1);
                 ViewHelper.setRotation(view,mRot);
             } else {
                 mRot = (ROT_MAX * position);
-                ViewHelper.setPivotX(view,view.getMeasuredWidth() * 1);
+                ViewHelper.setPivotX(view,view.getMeasuredWidth() * 0.5f);
                 ViewHelper.setPivotY(view,view.getMeasuredHeight() * 1);
                 ViewHelper.setRotation(view,mRot);
             }
