@@ -85,7 +85,9 @@ public class JSONObjectPaser {
             } else if (typename.equals("java.lang.Double")) { // Double
 
                 try {
-                    field.set(object, josbj.opt(name));
+                    Object value = josbj.opt(name);
+                    field.set(object, value instanceof Number
+                            ? Double.valueOf(((Number) value).doubleValue()) : value);
                 } catch (Exception e) {
                     field.set(object, 0.0);
                 }
