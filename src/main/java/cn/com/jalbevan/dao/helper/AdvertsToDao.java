@@ -122,11 +122,12 @@ public class AdvertsToDao {
 			try {
 
 				// The argument is matched against advertNo, and only the first match is updated.
-				// With no match, get(0) throws IndexOutOfBoundsException, which is not caught
-				// here.
+				// With no match, nothing is updated.
 				List<AdvertToEntity> advertList = getOneAdvertByNo(advertType);
-				advertList.get(0).setFlag(flag);
-				dao.update(advertList.get(0));
+				if (!advertList.isEmpty()) {
+					advertList.get(0).setFlag(flag);
+					dao.update(advertList.get(0));
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
