@@ -156,6 +156,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, BuslineEntity.class, true);
 
 			TableUtils.dropTable(connectionSource, RegisterEntity.class, true);
+			TableUtils.dropTable(connectionSource, BusTableEntity.class, true);
+			TableUtils.dropTable(connectionSource, SearchStopLineAddressHistoryEntity.class, true);
+			TableUtils.dropTable(connectionSource, NetSearchHistoryEntity.class, true);
 
 			TableUtils.dropTable(connectionSource, BaiDuSearchAddressEntity.class, true);
 			
