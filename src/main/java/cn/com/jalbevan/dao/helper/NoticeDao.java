@@ -180,6 +180,8 @@ public class NoticeDao {
 			return;
 		try {
 			NoticeEntity noticeEntity = getNoticeById(noticeId);
+			if (noticeEntity == null)
+				return;
 			noticeEntity.setContent(content);
 			noticeEntity.setFlag(READ);
 			dao.update(noticeEntity);
