@@ -132,8 +132,12 @@ public class ReminderDao {
 			QueryBuilder<ReminderEntity, Integer> builder = dao.queryBuilder();
 			Where<ReminderEntity, Integer> where = builder.where();
 			where.eq("uuid", uuid);
-			// get(0) expects at least one row with this uuid.
-			reminderEntity = where.query().get(0);
+			// Nothing to update when no row has this uuid.
+			List<ReminderEntity> list = where.query();
+			if (list == null || list.isEmpty()) {
+				return;
+			}
+			reminderEntity = list.get(0);
 			reminderEntity.setFlag(flag);
 			dao.update(reminderEntity);
 		} catch (SQLException e) {
