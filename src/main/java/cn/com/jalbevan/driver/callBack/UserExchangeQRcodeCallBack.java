@@ -38,6 +38,7 @@ public class UserExchangeQRcodeCallBack implements AppCallback{
 					intent.putExtra("img", img);
 					// Receivers must register for ACTION_QRCODE and read the "img" extra.
 					intent.setAction("ACTION_QRCODE");
+					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);
 					
 				}else{
