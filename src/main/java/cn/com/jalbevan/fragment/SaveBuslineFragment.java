@@ -52,6 +52,7 @@ public class SaveBuslineFragment extends BaseFragment {
     private int orderFlag = -1;// 服务端换乘策略标志位
     private TextView tv_havenotbus;
     private TextView placeholderTv;
+    private boolean isReceiverRegistered;
 
     public SaveBuslineFragment() {
         searchBusHandler = new SearchBuslineHandler();
@@ -129,6 +130,7 @@ public class SaveBuslineFragment extends BaseFragment {
                 mHasLoadedOnce.put(orderFlag, true);
                 if (receiveBroadCast != null) {
                     context.unregisterReceiver(receiveBroadCast);
+                    isReceiverRegistered = false;
                 }
             }
         }
@@ -154,7 +156,7 @@ public class SaveBuslineFragment extends BaseFragment {
      */
     @Override
     protected void lazyLoad() {
-        if (!isPrepared || !isVisible || mHasLoadedOnce.get(orderFlag)) {
+        if (!isPrepared || !isVisible || mHasLoadedOnce.get(orderFlag, false)) {
             return;
         }
 
@@ -162,6 +164,7 @@ public class SaveBuslineFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_SearchBusline");
         context.registerReceiver(receiveBroadCast, filter);
+        isReceiverRegistered = true;
 
         // 查询换乘路线信息
         searchBusline();
@@ -190,6 +193,10 @@ public class SaveBuslineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isReceiverRegistered) {
+            context.unregisterReceiver(receiveBroadCast);
+            isReceiverRegistered = false;
+        }
         if (allbusline_List != null) {
             allbusline_List.clear();
             allbusline_List = null;
