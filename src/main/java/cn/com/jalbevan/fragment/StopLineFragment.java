@@ -281,13 +281,15 @@ public class StopLineFragment extends Fragment implements AppCallback<Object> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Only the adapter for the caller's kind of pick is notified. The "all" buttons get
+			// Both adapters are notified, since both lists were refilled. The "all" buttons get
 			// their listeners only in the default branch, after the first result arrives, so
 			// before that they do nothing.
 			if (come.equals("BookReminderActivity")) {
 				lineAdapter.notifyDataSetChanged();
+				stopAdapter.notifyDataSetChanged();
 			} else if (come.equals("SearchBuslineActivity")) {
 				stopAdapter.notifyDataSetChanged();
+				lineAdapter.notifyDataSetChanged();
 			} else {
 				lineAdapter.notifyDataSetChanged();
 				stopAdapter.notifyDataSetChanged();
