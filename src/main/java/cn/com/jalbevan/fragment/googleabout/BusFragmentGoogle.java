@@ -218,7 +218,7 @@ public class BusFragmentGoogle extends Fragment implements View.OnClickListener,
         checkFirstNotice();
         //如果是再次启动 那么重新启动计时器重新请求
         if (isRequest) {
-            if (nowClickPosition != -1) {
+            if (nowClickStop != null) {
                 startTimer();
             }
         }
