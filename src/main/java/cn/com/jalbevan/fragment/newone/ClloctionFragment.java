@@ -39,7 +39,7 @@ public class ClloctionFragment extends Fragment{
             dm = getResources().getDisplayMetrics();
             ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
             tabs = (PagerSlidingTabStrip) root.findViewById(R.id.tabs);
-            pager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+            pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
             tabs.setViewPager(pager);
             setTabsValue();
         } else {
