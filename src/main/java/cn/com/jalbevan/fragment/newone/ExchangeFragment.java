@@ -263,6 +263,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener {
                 endstation_search = station_end_et.getText().toString();
                 station_start_et.setText(endstation_search);
                 station_end_et.setText(startstation_search);
+                startname_FromStationMap_str = "";
                 break;
             case R.id.search_icon_btn:
                 search();
