@@ -49,6 +49,7 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private boolean myLocationEnabled;
     private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapStatusChangeListener onMapStatusChangeListener;
 
@@ -189,6 +190,11 @@ public class BaiduMap {
     /** Shows or hides the my-location layer. */
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+    }
+
+    /** The position that the my-location layer shows. */
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

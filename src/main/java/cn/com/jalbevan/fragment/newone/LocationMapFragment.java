@@ -174,6 +174,7 @@ public class LocationMapFragment extends Fragment implements BaiduMap.OnMapClick
 					.direction(0)//方向
 					.latitude(latitude)
 					.longitude(longitude).build();
+			mBaiduMap.setMyLocationData(locData);
 			// 设置定位图层配置信息，只有先允许定位图层后设置定位图层配置信息才会生效
 			mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode,
 					true, null));
@@ -267,7 +268,7 @@ public class LocationMapFragment extends Fragment implements BaiduMap.OnMapClick
 		public void call(Object o) {
 			// A null parse result draws nothing and leaves the current markers in place.
 			JSONArray trans = (JSONArray) DataParse.parse(o, false);
-    		if (trans != null) {
+    		if (trans != null && dataAroundStop != null) {
     			
     		
     		int flen = trans.length();
