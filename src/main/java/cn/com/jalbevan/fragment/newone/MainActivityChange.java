@@ -123,16 +123,6 @@ public class MainActivityChange extends BaseAppCompatActivity {
     protected void initViewBase() {
         titles = new String[]{getString(R.string.query), getString(R.string.transfer), getString(R.string.reminders_title), getString(R.string.main_mine)};
 
-        // This request is sent with SETTING_CODE (300), but listener acts only on PERMISSION_CODE
-        // (400), so its own result callbacks do nothing here. Only the repeat request in onFailed
-        // uses PERMISSION_CODE. rationaleListener ignores the code and reacts to both.
-        AndPermission.with(this)
-                .requestCode(SETTING_CODE)
-                .permission(permassion)
-                .callback(listener)
-                .rationale(rationaleListener)
-                .start();
-
         IntentFilter filter = new IntentFilter();
         filter.addAction("CHANGE_CITY");
         filter.addAction(UmsAgent.ACTIONG_UPDATE);
@@ -214,6 +204,15 @@ public class MainActivityChange extends BaseAppCompatActivity {
         // listener only reads it later, on a tab change.
         context = this;
         application = (BusApplication) getApplication();
+        // This request is sent with PERMISSION_CODE (400), the code listener acts on, as is the
+        // repeat request in onFailed. rationaleListener ignores the code and reacts to both. It
+        // follows context and application, because granted permissions call listener at once.
+        AndPermission.with(this)
+                .requestCode(PERMISSION_CODE)
+                .permission(permassion)
+                .callback(listener)
+                .rationale(rationaleListener)
+                .start();
         //表示屏幕密度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
