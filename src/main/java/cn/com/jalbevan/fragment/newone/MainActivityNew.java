@@ -82,6 +82,7 @@ public class MainActivityNew extends BaseAppCompatActivity {
     private final int SETTING_CODE = 300;
     private final int PERMISSION_CODE = 400;
     private Rationale ration;
+    private boolean serviceDialogShown = false;
 
     public MainActivityNew() {
         this.cityDao = new CityDao();
@@ -371,7 +372,8 @@ public class MainActivityNew extends BaseAppCompatActivity {
     private void showService() {
         // The dialog shows until the accept button stores "UESD_3.1.2" as true. Outside touches
         // and the back key cannot close it, so accepting is the only way out.
-        if (!PreferencesUtils.getBoolean(this, "UESD_3.1.2")) {
+        if (!PreferencesUtils.getBoolean(this, "UESD_3.1.2") && !serviceDialogShown) {
+            serviceDialogShown = true;
             AlertDialog mAlertDialog = new AlertDialog.Builder(this).create();
             mAlertDialog.show();
             mAlertDialog.setCanceledOnTouchOutside(false);
