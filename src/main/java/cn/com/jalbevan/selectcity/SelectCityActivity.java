@@ -441,7 +441,7 @@ public class SelectCityActivity extends BaseAppCompatActivity {
             // 权限申请成功回调。
             if (requestCode == PERMISSION_CODE) {
                 // 申请权限成功
-                if (AndPermission.hasPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")) {
+                if (AndPermission.hasPermission(getApplicationContext(), permassion)) {
                     LogUtils.e("onSucceed -->", "HavePermission");
                     StartBDlocationApplication();
                 } else {
