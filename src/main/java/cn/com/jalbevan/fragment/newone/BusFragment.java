@@ -274,7 +274,7 @@ public class BusFragment extends Fragment implements View.OnClickListener, BGABa
         isConnNetwork();
         checkFirstNotice();
         if (isRequest) {
-            if (nowClickPosition != -1) {
+            if (nowClickStop != null) {
                 startTimer();
             }
         }
