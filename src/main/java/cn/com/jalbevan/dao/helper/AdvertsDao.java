@@ -132,11 +132,12 @@ public class AdvertsDao {
 		if (dao != null)
 			try {
 				// The argument is matched against advertNo, and only the first match is updated.
-				// With no match, get(0) throws IndexOutOfBoundsException to the caller, because
-				// only SQLException is caught here.
+				// With no match, nothing is updated.
 				List<AdvertEntity> advertList = getOneAdvertByNo(advertType);
-				advertList.get(0).setFlag(flag);
-				dao.update(advertList.get(0));
+				if (!advertList.isEmpty()) {
+					advertList.get(0).setFlag(flag);
+					dao.update(advertList.get(0));
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
