@@ -124,6 +124,7 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 							.latitude(latFrom)
 							.longitude(longFrom).build();
 					mBaiduMap.setMyLocationEnabled(true);
+					mBaiduMap.setMyLocationData(locData);
 					LatLng ll = new LatLng(latFrom, longFrom);
 					MapStatus.Builder builder = new MapStatus.Builder();
 					builder.target(ll).zoom(zoomF);
