@@ -248,7 +248,8 @@ public class LocationMapFragment extends Fragment implements BaiduMap.OnMapClick
 	}
 	private void getAround(BDLocation locaiton) {
 		// The query takes the city number, then latitude and longitude as strings.
-		aroundHandler.getMainAroundBusStop(context, new AroundCallBack(context, mBaiduMap, locaiton), new Object[]{AppUtil.getPreCityNo(), String.valueOf(locaiton.getLatitude()), String.valueOf(locaiton.getLongitude())});
+		currentAround = new AroundCallBack(context, mBaiduMap, locaiton);
+		aroundHandler.getMainAroundBusStop(context, currentAround, new Object[]{AppUtil.getPreCityNo(), String.valueOf(locaiton.getLatitude()), String.valueOf(locaiton.getLongitude())});
 	}
 
 
@@ -268,7 +269,7 @@ public class LocationMapFragment extends Fragment implements BaiduMap.OnMapClick
 		public void call(Object o) {
 			// A null parse result draws nothing and leaves the current markers in place.
 			JSONArray trans = (JSONArray) DataParse.parse(o, false);
-    		if (trans != null && dataAroundStop != null) {
+    		if (trans != null && dataAroundStop != null && this == currentAround) {
     			
     		
     		int flen = trans.length();
@@ -448,6 +449,8 @@ public class LocationMapFragment extends Fragment implements BaiduMap.OnMapClick
 
 	}
 	private AroundHandler aroundHandler = new AroundHandler();//获取附近几个站点信息
+	// Only the reply to the latest nearby-stop request is used.
+	private AroundCallBack currentAround;
 
 	BaiduMap.OnMapStatusChangeListener onMapStatusChangeListener =new BaiduMap.OnMapStatusChangeListener() {
 		LatLng startLng;
