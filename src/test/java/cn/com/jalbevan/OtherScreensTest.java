@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -110,6 +111,12 @@ public class OtherScreensTest {
 
     private static Intent intent(Class<?> type) {
         return new Intent(AppDriver.app(), type);
+    }
+
+    /** The device's back key, pressed and let go. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static Intent nextStarted() {
@@ -403,6 +410,8 @@ public class OtherScreensTest {
         Activity reminders = driver.open(intent(RemindersActivity.class));
         reminders.findViewById(R.id.reminder_ib_add).performClick();
         assertStarted(cn.com.jalbevan.activity.BookReminderActivity.class);
+        pressBack(reminders);
+        assertTrue(reminders.isFinishing());
     }
 
     @Test
@@ -431,6 +440,8 @@ public class OtherScreensTest {
         assertEquals(BuslinePlanSelectActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(STOP, plan.getStringExtra("start"));
         assertEquals("凤起路中河路", plan.getStringExtra("end"));
+        pressBack(search);
+        assertTrue(search.isFinishing());
     }
 
     @Test

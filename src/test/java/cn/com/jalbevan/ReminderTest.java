@@ -313,8 +313,10 @@ public class ReminderTest {
     @Test
     public void serverRefusalsShowTheirMessagesAndKeepTheRow() {
         MainActivityChange home = home();
-        // A stop the line does not serve: the server refuses the add, the screen closes, nothing is kept.
-        saveBoarding(home, LINE, LINE_NAME, "凤起路延安路", 20);
+        // A stop the line does not serve: the server refuses the add, the screen stays and says so, nothing is kept.
+        Activity set = saveBoarding(home, LINE, LINE_NAME, "凤起路延安路", 20);
+        assertEquals(home.getString(R.string.setting_fail_one), ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
         assertEquals(0, new ReminderDao().getReminderCountByType(4));
         assertEquals("[]", serverState(home));
 
@@ -388,12 +390,13 @@ public class ReminderTest {
     }
 
     /** Saves a boarding reminder; the screen closes once the server answered, or shows why it refused. */
-    private void saveBoarding(Activity home, int lineNo, String lineName, String stopName, int serial) {
+    private Activity saveBoarding(Activity home, int lineNo, String lineName, String stopName, int serial) {
         Activity set = setReminder(home, lineNo, lineName, stopName, serial);
         ShadowToast.reset();
         assertTrue(click(set.findViewById(R.id.save)));
         assertTrue(AppDriver.until(() -> set.isFinishing() || ShadowToast.getTextOfLatestToast() != null, WAIT));
         AppDriver.run(300);
+        return set;
     }
 
     private static ReminderEntity boarding(int lineNo, String lineName, String stopName, int serial) {
