@@ -176,10 +176,9 @@ public class ExchangeBuslineFragment extends BaseFragment
 	@Override
 	protected void lazyLoad()
 	{
-		// mHasLoadedOnce.get returns a Boolean that is unboxed here, so a missing key throws
-		// NullPointerException. The fragment must be created through newInstance, which stores
-		// false for its orderFlag.
-		if (!isPrepared || !isVisible || mHasLoadedOnce.get(orderFlag))
+		// A missing key counts as not loaded, as when the system recreates the fragment without
+		// newInstance, which stores false for its orderFlag.
+		if (!isPrepared || !isVisible || mHasLoadedOnce.get(orderFlag, false))
 		{
 			return;
 		}
@@ -598,7 +597,7 @@ public class ExchangeBuslineFragment extends BaseFragment
 	public void onResume()
 	{
 		// 在没有数据情况下开启定时器请求服务器
-		if (!mHasLoadedOnce.get(orderFlag) && timer == null)
+		if (!mHasLoadedOnce.get(orderFlag, false) && timer == null)
 		{
 			timer = new Timer(true);
 			task = new TimerTask()
