@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 7: the first start and the home's own jobs (city, stops near me, notices, adverts, service
+ * The first start and the home's own jobs (city, stops near me, notices, adverts, service
  * pages), run from the launcher against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import cn.com.jalbevan.utils.RsaUtil;
 import server.BusServer;
 
 /**
- * The network classes (issue 4) against the stand-in server: one test per call family through
+ * The network classes against the stand-in server: one test per call family through
  * WebService, OkhttpAbout and MinaService, and the error paths the app checks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ import com.norrinix.loader.listener.RewardedVideoAdListener;
 
 /**
  * The screens that nothing in the app starts but that are in the manifest and open by their
- * intent (issue 13, first part), and the station-map screen the Query tab opens.
+ * intent, and the station-map screen the Query tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {

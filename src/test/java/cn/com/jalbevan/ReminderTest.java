@@ -54,7 +54,7 @@ import cn.com.jalbevan.service.PushService;
 import server.BusServer;
 
 /**
- * The reminder jobs (issue 10): boarding reminders pushed by the server, the local drop-off alarm,
+ * The reminder jobs: boarding reminders pushed by the server, the local drop-off alarm,
  * weekly reminders and managing them in the Reminders tab, against the stand-in server. Line 7路 of
  * Hangzhou (412) runs 解放路南山路 (serial 1) to 解放路江城路 (serial 8), buses from 06:00.
  */

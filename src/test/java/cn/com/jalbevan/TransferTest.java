@@ -47,7 +47,7 @@ import cn.com.jalbevan.network.WebService;
 import cn.com.jalbevan.utils.PreferencesUtils;
 
 /**
- * Issue 9, the transfer jobs: plan a trip from the Transfer tab, a plan's steps, the plan on a map,
+ * The transfer jobs: plan a trip from the Transfer tab, a plan's steps, the plan on a map,
  * and the trip history; against the stand-in server, city 杭州 (412).
  * 7路 runs 解放路南山路 … 解放路延安路 … 解放路中河路 … 解放路江城路; from 解放路延安路 8路 goes on to
  * 河坊街延安路, and from 解放路中河路 Y9路 does: two transfer plans.
