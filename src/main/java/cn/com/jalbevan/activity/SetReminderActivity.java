@@ -535,9 +535,20 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
      */
     public void addDownRemeder() {
         LogUtils.e("=======0000========", "下车提醒");
-        int stopIndex = Math.max(Integer.parseInt(data.get("stopSerial")) - stopNumber - 1, 0);
-        if (busStopDao.getBusStop(Integer.parseInt(data.get("lineNO")), Integer.parseInt(data.get("upDown")))
-                .size() <= stopIndex) {
+        // Works out the stop list index to watch. For example, stopSerial 5 with stopNumber 2
+        // gives 5 - 2 - 1 = 2.
+        int cur_serial = Integer.parseInt(data.get("stopSerial")) - stopNumber - 1;
+
+        // Only the lower bound is clamped. With fewer than cur_serial + 1 stops stored, nothing is
+        // saved.
+        if (cur_serial < 0) {
+            cur_serial = 0;
+        }
+        LogUtils.e("cur_serial", "cur_serial" + String.valueOf(cur_serial));
+        List<StopEntity> busStopList = busStopDao
+                .getBusStop(Integer.parseInt(data.get("lineNO")), Integer.parseInt(data.get("upDown")));
+        LogUtils.e("cur_serial22", busStopList.toString() + "");
+        if (busStopList.size() <= cur_serial) {
             ToastUtils.show(this, R.string.remind_down_fail);
             return;
         }
@@ -563,18 +574,6 @@ public class SetReminderActivity extends BaseAppCompatActivity implements View.O
         StopEntity stopEntity;
         stopEntity = new StopEntity();
 
-        // Works out the stop list index to watch. For example, stopSerial 5 with stopNumber 2
-        // gives 5 - 2 - 1 = 2.
-        int cur_serial = Integer.parseInt(data.get("stopSerial")) - stopNumber - 1;
-
-        // Only the lower bound is clamped. The local list must hold at least cur_serial + 1 stops.
-        if (cur_serial < 0) {
-            cur_serial = 0;
-        }
-        LogUtils.e("cur_serial", "cur_serial" + String.valueOf(cur_serial));
-        List<StopEntity> busStopList = busStopDao
-                .getBusStop(Integer.parseInt(data.get("lineNO")), Integer.parseInt(data.get("upDown")));
-        LogUtils.e("cur_serial22", busStopList.toString() + "");
         stopEntity = (StopEntity)busStopList.get(cur_serial);
 
         // 记录坐标点
