@@ -174,8 +174,7 @@ public class  LoginActivityGoogle extends BaseAppCompatActivity implements View.
                     ToastUtils.show(context, R.string.inputpassword_num);
                     break;
                 } else {
-                    if (PreferencesUtils.getString(context,
-                            "USER_PASS") == null || !pass.equals(PreferencesUtils.getString(context,
+                    if (!pass.equals(PreferencesUtils.getString(context,
                             "USER_PASS"))) {
                         try {
                             password = RsaUtil.encrypt(RsaUtil.getPublicKey(PreferencesUtils
