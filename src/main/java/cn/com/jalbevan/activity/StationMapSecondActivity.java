@@ -395,7 +395,6 @@ public class StationMapSecondActivity extends BaseAppCompatActivity implements V
 		if(mCurrentMarker!=null){
 			mCurrentMarker.recycle();
 		}
-		currentAround = null;
 		if(dataAroundStop!=null){
 			dataAroundStop.clear();
 			dataAroundStop=null;
