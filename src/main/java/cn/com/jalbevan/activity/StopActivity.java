@@ -456,11 +456,10 @@ public class StopActivity extends BaseAppCompatActivity {
                             stops.add(between);
                         }
                     }
-                    stopAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    stopAdapter.notifyDataSetChanged();
                 }
+                stopAdapter.notifyDataSetChanged();
 
             }
         }
