@@ -159,7 +159,8 @@ public class GetAdvertNumCallBack implements AppCallback<Object> {
 			if (!file.exists())
 				return;
 			deleteAll(file);
-			LogUtils.e("toFilePicSize", String.valueOf(file.listFiles() == null ? 0 : file.listFiles().length));
+			File[] left = file.listFiles();
+			LogUtils.e("toFilePicSize", String.valueOf(left == null ? 0 : left.length));
 		}
 	}
 
