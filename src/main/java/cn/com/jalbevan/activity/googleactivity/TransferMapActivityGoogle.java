@@ -60,7 +60,6 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
     private GoogleMap googleMap;
     private Button button = null;
     private GoogleMap mMap;
-    private List<PolylineOptions> pendingPolylines = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -76,7 +75,6 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         initTitle();
-        initData();
     }
 
     @Override
@@ -84,11 +82,9 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
         mMap = googleMap;
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.getUiSettings().setMapToolbarEnabled(false);
+        // The route is asked for once the map exists, so its answer always has a map to draw on.
+        initData();
         initView();
-        for (PolylineOptions pending : pendingPolylines) {
-            mMap.addPolyline(pending);
-        }
-        pendingPolylines.clear();
     }
 
     private void initTitle() {
@@ -192,8 +188,6 @@ public class TransferMapActivityGoogle extends BaseAppCompatActivity implements 
                     .addAll(latLngs).width(10).startCap(new RoundCap()).endCap(new RoundCap()).color(Color.argb(255, 255, 140, 0));
             if (polylineOptions != null && mMap != null && polylineOptions.getPoints() != null) {
                 mMap.addPolyline(polylineOptions);
-            } else if (mMap == null) {
-                pendingPolylines.add(polylineOptions);
             }
         }
     }
