@@ -73,6 +73,7 @@ import com.norrinix.cache.AdCacheManager;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.OnDislikeListener;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
+import com.wbtech.ums.UmsAgent;
 
 /**
  * The screens that nothing in the app starts but that are in the manifest and open by their
@@ -320,6 +321,10 @@ public class OtherScreensTest {
     public void main2ActivityPageReachesTheAppThroughHostApp() {
         driver.home("杭州");
         Activity main2 = driver.open(intent(Main2Activity.class));
+        // Its update offers, with the package to download, come from this app alone.
+        assertTrue(shadowOf(AppDriver.app()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.intentFilter.hasAction(UmsAgent.ACTIONG_UPDATE)
+                        && (w.flags & Context.RECEIVER_NOT_EXPORTED) == 0));
         WebView web = main2.findViewById(R.id.web_main);
         WebChromeClient client = shadowOf(web).getWebChromeClient();
         // The page has loaded: the bridge object goes in and the progress bar away.

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -140,8 +141,12 @@ public class Main2Activity extends BaseAppCompatActivity {
         filter.addAction("CHANGE_CITY");
         //自动升级
         filter.addAction("UpdateLibrary");
-        //注册接收器
-        registerReceiver(cityChangeReceiver, filter);
+        //注册接收器: from API 33 only broadcasts of this app reach it, so no other app can offer an update
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(cityChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(cityChangeReceiver, filter);
+        }
         BusApplication mApp = (BusApplication) getApplication();
         setBusTitle();
         initWebView();
