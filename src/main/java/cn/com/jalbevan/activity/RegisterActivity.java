@@ -430,8 +430,10 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                                         if (ConnectionDetector.isConnection(context)) {
                                             try {
                                                 params.put("mobile", username);
-                                                params.put("password", RsaUtil.encrypt(RsaUtil.getPublicKey(PreferencesUtils.getString(
-                                                        context, "publicKey")), password));
+                                                // Kept encrypted, as LoginActivity keeps USER_PASS and sends it to log in
+                                                password = RsaUtil.encrypt(RsaUtil.getPublicKey(PreferencesUtils.getString(
+                                                        context, "publicKey")), password);
+                                                params.put("password", password);
                                                 params.put("verifyCode", verifyCode);
                                                 params.put("userAge", String.valueOf(age_item + 1));
                                                 params.put("userSex", userSex);
