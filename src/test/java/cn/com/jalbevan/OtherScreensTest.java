@@ -1,6 +1,7 @@
 package cn.com.jalbevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,10 +266,23 @@ public class OtherScreensTest {
         assertEquals(StationMapActivity.class.getName(), started.getComponent().getClassName());
         Activity map = driver.open(started);
         newFix();
-        tapGoogleMarker((com.google.android.gms.maps.MapView) map.findViewById(R.id.map), STOP_LAT, STOP_LNG);
+        com.google.android.gms.maps.MapView view = map.findViewById(R.id.map);
+        tapGoogleMarker(view, STOP_LAT, STOP_LNG);
+        // The stops' icons, drawn from their labels, are still whole on the map.
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(googleMap(view), "markers");
+        for (com.google.android.gms.maps.model.Marker marker : markers) {
+            Object icon = ReflectionHelpers.getField(marker, "icon");
+            assertFalse(((android.graphics.Bitmap) ReflectionHelpers.getField(icon, "bitmap")).isRecycled());
+        }
         Intent stop = nextStarted();
         assertEquals(StopActivity.class.getName(), stop.getComponent().getClassName());
         assertEquals(STOP, stop.getStringExtra("stopName"));
+        // The stops around a new centre, asked for just before the map closes, come too late to draw.
+        googleMap(view).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(STOP_LAT, STOP_LNG)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        map.finish();
+        driver.closeFinished();
+        AppDriver.run(1000);
     }
 
     @Test

@@ -17,8 +17,8 @@ public final class BitmapDescriptorFactory {
         return bitmap == null ? null : new BitmapDescriptor(bitmap);
     }
 
-    /** Takes a copy, so the caller may recycle its bitmap afterwards. */
+    /** Keeps the bitmap itself, so the caller must not recycle it while a marker shows it. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image.copy(Bitmap.Config.ARGB_8888, false));
+        return new BitmapDescriptor(image);
     }
 }

@@ -322,7 +322,8 @@ public class LocationMapFragmentGoogle extends Fragment implements OnMapReadyCal
 
             JSONArray oJsonArray = (JSONArray) DataParse
                     .parse(objj, false);
-            if (oJsonArray != null) {
+            // After onDestroy the list is null: a late reply draws nothing, as in LocationMapFragment.
+            if (oJsonArray != null && dataAroundStop != null) {
                 int len = oJsonArray.length();
                 // This clears whichever list the field points to when the response arrives, which
                 // may be one created by a later onCameraIdle.
@@ -407,7 +408,8 @@ public class LocationMapFragmentGoogle extends Fragment implements OnMapReadyCal
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
 
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        // The map keeps the bitmap it is given, and the one below is recycled: it gets a copy.
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 
         if (bitmap != null) {
             bitmap.recycle();
