@@ -261,6 +261,11 @@ public class ExchangeBuslineFragment extends BaseFragment
 		@Override
 		public void call(Object data)
 		{
+			// A reply that comes after the page has left its screen is dropped: it has no resources then.
+			if (!isAdded())
+			{
+				return;
+			}
 			JSONArray result = (JSONArray) DataParse.parse(data);
 
 			if (result != null)
@@ -626,15 +631,17 @@ public class ExchangeBuslineFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Cancels the shared static timer and task, then releases the Baidu navigation, route-plan
-		// and POI helpers for this context.
+		// Cancels and clears the shared static timer and task, so that a page's onResume starts
+		// polling again, then releases the Baidu navigation, route-plan and POI helpers for this context.
 		if (timer != null)
 		{
 			timer.cancel();
+			timer = null;
 		}
 		if (task != null)
 		{
 			task.cancel();
+			task = null;
 		}
 		BaiduMapNavigation.finish(context);
 		BaiduMapRoutePlan.finish(context);
