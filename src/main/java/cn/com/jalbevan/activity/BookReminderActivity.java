@@ -379,20 +379,28 @@ public class BookReminderActivity extends BaseAppCompatActivity implements View.
 				boolean isSetTrue = false;
 				if (isDelete) {
 					// The old reminder (field data, not the new one) is deleted first. The add is
-					// attempted only if that deletion succeeds.
+					// attempted only if that deletion succeeds; once it has, a retry only adds.
 					isDeleteTrue = new MinaService().deleteReminder(data);
+					BookReminderActivity.this.isDelete = !isDeleteTrue;
 				}
 				if (isDeleteTrue) {
 					isSetTrue = new MinaService().addReminder(reminder);
 				}
-				if (isSetTrue) {
-					finish();
-					br_bt_save.setClickable(true);
-				} else {
-					ToastUtils.show(mContext, R.string.setting_fail);
-					br_bt_save.setClickable(true);
-				}
-				LoadingDialog.close();
+				// The outcome is shown on the UI thread, which owns the button and the dialog.
+				final boolean isSet = isSetTrue;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isSet) {
+							finish();
+							br_bt_save.setClickable(true);
+						} else {
+							ToastUtils.show(mContext, R.string.setting_fail);
+							br_bt_save.setClickable(true);
+						}
+						LoadingDialog.close();
+					}
+				});
 			}
 		}.start();
 	}
