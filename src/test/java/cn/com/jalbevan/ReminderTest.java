@@ -44,6 +44,7 @@ import cn.com.jalbevan.activity.BookReminderActivity;
 import cn.com.jalbevan.activity.LineDetailActivity;
 import cn.com.jalbevan.activity.SearchActivity;
 import cn.com.jalbevan.activity.SetReminderActivity;
+import cn.com.jalbevan.dao.helper.BusStopDao;
 import cn.com.jalbevan.dao.helper.ReminderDao;
 import cn.com.jalbevan.fragment.newone.MainActivityChange;
 import cn.com.jalbevan.model.ReminderEntity;
@@ -308,6 +309,19 @@ public class ReminderTest {
         assertEquals(home.getString(R.string.reminders_toast_bookerr), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("three"));
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dropOffReminderUsesTheStopsFetchedForItsScreen() {
+        MainActivityChange home = home();
+        new BusStopDao().clean();
+        Activity set = setReminder(home, LINE, LINE_NAME, "解放路中河路", 5);
+        // None stored: the screen fetches the line's stops and keeps them for the drop-off watch.
+        assertTrue(AppDriver.until(() -> !new BusStopDao().getBusStop(LINE, 1).isEmpty(), WAIT));
+        assertTrue(click(set.findViewById(R.id.reminder_type)));
+        choose(1);
+        assertTrue(click(set.findViewById(R.id.save)));
+        assertEquals(set.getString(R.string.remind_down_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

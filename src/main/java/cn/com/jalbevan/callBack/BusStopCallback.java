@@ -34,13 +34,14 @@ public class BusStopCallback implements AppCallback<Object> {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					
 					// The city comes from AppUtil.getPreCityNo() and the line and direction from
-					// the constructor. These replace any values the JSON mapping set. A bad
-					// element ends the loop.
+					// the constructor. These replace any values the JSON mapping set before the
+					// stop is stored. A bad element ends the loop.
 					StopEntity busStopEntity = (StopEntity) JsonUtils.jsonToBean(jsonObject,
 							StopEntity.class);
 					busStopEntity.setCityNo(AppUtil.getPreCityNo());
 					busStopEntity.setLineNo(lineNo);
 					busStopEntity.setUpDown(upDown);
+					busStopDao.saveBusStop(busStopEntity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
