@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Clock;
@@ -514,6 +516,36 @@ public class LineTest {
         AppDriver.until(() -> "文晖路延安路→望江路延安路".equals(text(line, R.id.startBusStop)), WAIT);
         assertEquals(View.GONE, line.findViewById(R.id.lv_time_out).getVisibility());
         assertEquals("文晖路延安路→望江路延安路", text(line, R.id.startBusStop));
+    }
+
+    @Test
+    public void errorReportPhotosGoWithTheirCodesAndTypes() throws IOException {
+        home();
+        Intent intent = new Intent(AppDriver.app(), BugActivity.class).putExtra("lineName", "8路").putExtra("upDown", 1);
+        BugActivity bug = driver.open(intent);
+        ((CheckBox) bug.findViewById(R.id.bug_cb1)).setChecked(true);
+        ((CheckBox) bug.findViewById(R.id.bug_cb3)).setChecked(true);
+        ((EditText) bug.findViewById(R.id.bug_et_contact)).setText("13900001111");
+        // A photo from the camera and a GIF from the gallery, then "Other" unticked again.
+        takePhoto(bug);
+        GridView grid = bug.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 1, 1);
+        AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery");
+        File gif = new File(bug.getCacheDir(), "picked.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        Intent pick = shadowOf(bug).getNextStartedActivityForResult().intent;
+        shadowOf(bug).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+        ((CheckBox) bug.findViewById(R.id.bug_cb3)).setChecked(false);
+
+        int before = BusServer.feedback().size();
+        click(bug.findViewById(R.id.bug_bt));
+        AppDriver.until(() -> BusServer.feedback().size() > before, WAIT);
+        Map<String, Object> report = BusServer.feedback().get(before);
+        assertEquals(2, ((List<?>) report.get("images")).size());
+        assertEquals("1_2", report.get("imgCodes"));
+        assertEquals("1_1", report.get("imgTypes"));
     }
 
     @Test

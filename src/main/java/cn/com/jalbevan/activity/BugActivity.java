@@ -262,11 +262,10 @@ public class BugActivity extends BaseAppCompatActivity {
 									dialog.show();
 									first = false;
 									// In this branch the photos are encoded on the UI thread. The
-									// code and type fields are sent empty while the count and
-									// content still reflect imageItems.
+									// count, codes, types and content all describe imageItems.
 									picContent = getImgContent();
 									Object[] params = new Object[] { equipmentInf, contact_64, content_64, 2, 9, 0,
-											imageItems.size(), "", "", picContent, picContent.length() };
+											imageItems.size(), getImgCode(), getImgFileType(), picContent, picContent.length() };
 									adviceHandler = new AdviceHandler();
 									adviceHandler.saveFeedBackInfo(BugActivity.this, new BugCallBack(), params);
 								}
@@ -493,8 +492,8 @@ public class BugActivity extends BaseAppCompatActivity {
 	}
 
 	/**
-	 * One type code per image, joined by "_". jpg or jpeg give 1 and png gives 2, ignoring case.
-	 * "a.jpg", "b.PNG", "c.jpeg" give "1_2_1". Other suffixes add no entry.
+	 * One type code per image, joined by "_". png gives 2, ignoring case, and any other suffix 1,
+	 * the JPEG that getImgContent sends. "a.jpg", "b.PNG", "c.gif" give "1_2_1".
 	 */
 	private String getImgFileType() {
 		StringBuilder imgSuffix = new StringBuilder();
@@ -503,9 +502,9 @@ public class BugActivity extends BaseAppCompatActivity {
 		for (int i = 0; i < imageItems.size(); i++) {
 			filePath = imageItems.get(i).getFilePath();
 			// Everything after the last dot. A path without a dot yields the whole path, which
-			// matches neither type.
+			// counts as JPEG.
 			suffix = filePath.substring(filePath.lastIndexOf(".") + 1);
-			if (suffix.equalsIgnoreCase("jpg") || suffix.equalsIgnoreCase("jpeg")) {
+			if (!suffix.equalsIgnoreCase("png")) {
 				if (i == 0) {
 					imgSuffix.append("1");
 				} else {
