@@ -23,7 +23,7 @@ public class NewCityEntity implements Serializable {
 	public String cityCapital;//城市名字首字母
 
 	@DatabaseField
-	public Integer cityFullPinYin;//城市名字全拼音
+	public String cityFullPinYin;//城市名字全拼音
 
 	@DatabaseField
 	public String cityNote;//是否收费
@@ -87,11 +87,11 @@ public class NewCityEntity implements Serializable {
 		this.cityCapital = cityCapital;
 	}
 
-	public Integer getCityFullPinYin() {
+	public String getCityFullPinYin() {
 		return cityFullPinYin;
 	}
 
-	public void setCityFullPinYin(Integer cityFullPinYin) {
+	public void setCityFullPinYin(String cityFullPinYin) {
 		this.cityFullPinYin = cityFullPinYin;
 	}
 
